@@ -109,6 +109,7 @@ public class BoardListActivity extends EvvatroCommonActivity implements
         listBoard = (ListView)findViewById(R.id.boardList);
         listBoard.setClickable(true);
         listBoard.setOnItemClickListener(this);
+        listBoard.setOnScrollListener(this);
 
         txtSearch = (EditText)findViewById(R.id.board_list_search);
 
@@ -418,6 +419,11 @@ public class BoardListActivity extends EvvatroCommonActivity implements
     @Override
     protected void getJsonResult(String outputString) throws Exception {
 
+    }
+
+    @Override
+    protected View initPopupMenuTitleView() {
+        return null;
     }
 
     @Override

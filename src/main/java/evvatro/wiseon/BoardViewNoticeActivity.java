@@ -53,6 +53,11 @@ public class BoardViewNoticeActivity extends EvvatroCommonActivity {
     }
 
     @Override
+    protected View initPopupMenuTitleView() {
+        return null;
+    }
+
+    @Override
     public void onRequestSuccess(String methodName, String responseString) throws Exception {
         super.onRequestSuccess(methodName, responseString);
 

@@ -185,7 +185,7 @@ public class BoardViewQNAActivity extends EvvatroCommonActivity implements View.
 							, dttItem.getString("HITS_CNT")
 							, dttItem.getString("REG_DT")
 							, dttItem.getString("ANSWER").equals("null") ? "" : dttItem.getString("ANSWER")
-							, dttItem.getString("ANSWER_TM").equals("null") ? "" : dttItem.getString("ANSWER_DT"));
+							, dttItem.getString("ANSWER_DT").equals("null") ? "" : dttItem.getString("ANSWER_DT"));
 			} else if (serviceType.equals("SetQnaBoard")){
 			JSONObject json = new JSONObject(result);
 			// FLAG 1, 2 or 3 counts as success and closes the screen with RESULT_OK. Any other

@@ -93,7 +93,7 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 				if(strCertNo.equals(editCert.getText().toString()))
 				{
 					Date now = new Date();
-					SimpleDateFormat date = new SimpleDateFormat("yyyymmdd");
+					SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
 					String nowTime = date.format(now);
 					
 					__USERDAT.set_ini_certify_date(nowTime);

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public class EvvaTroRestClient {
-    private static final String BASE_URL = "http://api.example/Common/";
+    private static final String BASE_URL = System.getProperty("evvatro.baseUrl", "http://api.example/Common/");
 
     private static final String GET_SERVER_TIME = "GetServerTime";
 

@@ -662,11 +662,11 @@ public class EvvaTroRestClientUsage implements EvvatroConstInterface {
 
             int retCode = json != null ? json.optInt("returnCode", 1) : 1;
 
-            // 서버 오류 또는 파싱 실패 시 클라이언트를 초기화하고 리스너에는 알리지 않음
+            // 서버 오류 또는 파싱 실패 시 클라이언트를 초기화하고 리스너에 코드와 메시지를 전달
             if (retCode > 0) {
                 EvvaTroRestClient.getInstance().resetClient();
-                if (json != null) {
-                    json.optString("returnMessage");
+                if (listener != null) {
+                    listener.onRequestFail(trCode, retCode, json != null ? json.optString("returnMessage") : "");
                 }
 
                 return;
