@@ -226,11 +226,16 @@ public class Host {
         return user;
     }
 
-    /** A member with this ID on this phone who agreed to the terms; the INI logs in automatically. */
-    public static void member(String phone, String id, String password) throws Exception {
+    /** A member with this ID on this phone who agreed to the terms. */
+    public static UserDataBean member(String phone, String id, String password) throws Exception {
         UserDataBean user = certified(phone);
         call("RegisterUserInfo", "userid", enc(id), "passwd", enc(password), "name", "홍길동", "tel_no", enc(phone), "email", enc("hong@example.com"));
         call("SetUsrAccess", "tel_no", enc(phone), "service_yn", "1", "info_yn", "1", "mail_yn", "0");
+        return user;
+    }
+
+    /** The INI of a member who checked auto login. */
+    public static void autoLogin(UserDataBean user, String id, String password) {
         user.set_ini_login_platform("W");
         user.set_ini_login_auto(true);
         user.set_ini_login_id(SingletonAndData.getInstance().getEncode(id));
@@ -238,16 +243,22 @@ public class Host {
         user.saveINI(app());
     }
 
-    /** A logged-in member on the main screen with the first page of the feed loaded. */
+    /** A member logged in automatically on the main screen, with the first page of the feed. */
     public WISEOnMainActivity mainScreen(String phone) throws Exception {
-        member(phone, "member1", "pass1234");
+        autoLogin(member(phone, "member1", "pass1234"), "member1", "pass1234");
         WISEOnMainActivity main = launch(true);
         open(LoginActivity.class);
         until(() -> top().isFinishing());
         settle();
+        feedLoaded(main);
+        return main;
+    }
+
+    /** Waits for the feed's list to hold rows. */
+    public static android.widget.ListView feedLoaded(WISEOnMainActivity main) throws Exception {
         android.widget.ListView list = view(main, R.id.disclosureList);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return main;
+        return list;
     }
 
     /** A request to the backend as the app makes it. */
