@@ -78,6 +78,17 @@ public class Host {
         return (WISEOnMainActivity) top();
     }
 
+    /** The process ends and the app starts again on the same install. */
+    public WISEOnMainActivity restart() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            requestCodes.remove(requestCodes.size() - 1);
+        }
+        SingletonAndData.instance = null;
+        EvvaTroRestClient.getInstance().resetClient();
+        return launch(true);
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
