@@ -89,6 +89,13 @@ public class Host {
         return launch(true);
     }
 
+    /** Builds an activity from an intent as the first one on the stack. */
+    @SuppressWarnings("unchecked")
+    public <A extends Activity> A begin(Class<A> type, Intent intent) {
+        push(Robolectric.buildActivity(type, intent).setup(), -1);
+        return (A) top();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
