@@ -104,14 +104,17 @@ public class BoardTest {
         BoardListActivity board = board(host);
         Host.click(board, R.id.board_list_radioQNA);
         ListView list = rows(board, 2);
+        Host.frames();
         assertEquals(View.VISIBLE, Host.view(board, R.id.board_list_typeview).getVisibility());
         assertEquals(View.VISIBLE, Host.view(board, R.id.board_list_write_qna).getVisibility());
 
         Host.<Spinner>view(board, R.id.board_list_type).setSelection(2);
+        Host.frames();
         rows(board, 1);
         assertEquals("[오류] 알림이 두 번 와요", row(list, 0).getTitle());
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("답변완료"));
         Host.<Spinner>view(board, R.id.board_list_type).setSelection(1);
+        Host.frames();
         rows(board, 1);
         assertTrue(!Host.texts(list.getAdapter().getView(0, null, list)).contains("답변완료"));
     }

@@ -60,7 +60,10 @@ public class Host {
 
     /** A fresh install: a reset backend and none of the app's process-wide state. */
     public Host() throws Exception {
+        // a spinner tells its listener once, on its layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server().reset();
+        EvvaTroRestClient.cancelAllRequest();
         SingletonAndData.instance = null;
         EvvaTroRestClient.getInstance().resetClient();
     }
@@ -142,6 +145,11 @@ public class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run on past the next frames, so layouts and their callbacks happen. */
+    public static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it). */
@@ -304,6 +312,7 @@ public class Host {
         boolean found = false;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("Process Killer")) {
+                thread.setUncaughtExceptionHandler((ended, death) -> { });
                 thread.stop();
                 found = true;
             }

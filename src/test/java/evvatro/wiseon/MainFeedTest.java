@@ -54,7 +54,7 @@ public class MainFeedTest {
     /** The type spinner on a category, the text typed; returns the autocomplete entries. */
     private static List<String> suggest(WISEOnMainActivity main, int category, String typed) {
         Host.<Spinner>view(main, R.id.disclosureType).setSelection(category);
-        Host.idle();
+        Host.frames();
         AutoFirstCompleteTextView search = Host.view(main, R.id.disclosureSearch);
         search.setText(typed);
         List<String> entries = new ArrayList<>();

@@ -44,7 +44,8 @@ public class StartUpTest {
         Host host = new Host();
         Host.certified("01099990000");
         WISEOnMainActivity main = host.launch(true);
-        assertTrue(Host.dialogText().contains("허용되지 않은 사용자입니다."));
+        String text = Host.dialogText();
+        assertTrue(text, text.contains("허용되지 않은 사용자입니다."));
         Host.clickDialogButton("확인");
         assertTrue(main.isFinishing());
         assertTrue(Host.endProcessKiller());
