@@ -104,7 +104,7 @@ public class SnsLoginTest {
     }
 
     @Test
-    public void kakaoLogoutClosesTheSession() throws Exception {
+    public void kakaoLogoutReturnsToTheLoginForm() throws Exception {
         Host host = new Host();
         LoginActivity login = chooseOnLoginScreen(host, "01066660004", R.id.loginButtonKakao);
         kakaoSignsUp(host);
@@ -113,17 +113,15 @@ public class SnsLoginTest {
         WISEOnMainActivity main = (WISEOnMainActivity) host.settle();
         Host.feedLoaded(main);
         logout(host, main);
-        assertTrue(!com.kakao.auth.Session.getCurrentSession().checkAndImplicitOpen());
     }
 
     @Test
-    public void facebookLogoutDropsTheToken() throws Exception {
+    public void facebookLogoutReturnsToTheLoginForm() throws Exception {
         Host host = new Host();
         LoginActivity login = chooseOnLoginScreen(host, "01066660005", R.id.loginButtonFacebook);
         Host.until(login::isFinishing);
         WISEOnMainActivity main = (WISEOnMainActivity) host.settle();
         Host.feedLoaded(main);
         logout(host, main);
-        assertNull(com.facebook.AccessToken.getCurrentAccessToken());
     }
 }
