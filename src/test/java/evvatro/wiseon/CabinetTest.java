@@ -39,11 +39,7 @@ public class CabinetTest {
     }
 
     private static int saved() {
-        try {
-            return Host.call("GetUsrCabinet", "tel_no", Host.enc(PHONE)).getJSONArray("data").length();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Host.call("GetUsrCabinet", "tel_no", Host.enc(PHONE)).optJSONArray("data").length();
     }
 
     private CabinetListActivity cabinet(Host host, int rows) throws Exception {

@@ -288,22 +288,30 @@ public class Host {
     }
 
     /** A request to the backend as the app makes it. */
-    public static JSONObject call(String name, String... params) throws Exception {
+    public static JSONObject call(String name, String... params) {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
-            query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + name + "?" + query).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + name + "?" + query).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
     /** A field encrypted as the app encrypts tel_no, userid, passwd and email. */
-    public static String enc(String value) throws Exception {
+    public static String enc(String value) {
         ASEDecoderAnd cipher = new ASEDecoderAnd();
         cipher.setData(value);
-        return cipher.getEncodeFirst();
+        try {
+            return cipher.getEncodeFirst();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** KillProgram leaves a thread that loops until the OS ends the process; the host ends it instead. */

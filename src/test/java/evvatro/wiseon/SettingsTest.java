@@ -35,7 +35,7 @@ public class SettingsTest {
 
     private static final String PHONE = "01012120001";
 
-    private static JSONObject server(String name, String... params) throws Exception {
+    private static JSONObject server(String name, String... params) {
         String[] all = new String[params.length + 2];
         all[0] = "tel_no";
         all[1] = Host.enc(PHONE);
@@ -107,11 +107,7 @@ public class SettingsTest {
     }
 
     private static String optPush(String key) {
-        try {
-            return server("GetPushInfo").getJSONObject("data").optString(key);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return server("GetPushInfo").optJSONObject("data").optString(key);
     }
 
     @Test
@@ -257,11 +253,7 @@ public class SettingsTest {
     }
 
     private static int myCount(String name) {
-        try {
-            return server(name, "my_flag", "1").getJSONArray("data").length();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return server(name, "my_flag", "1").optJSONArray("data").length();
     }
 
     @Test
