@@ -205,10 +205,10 @@ public class BackendServer {
             case "ChkUserId": return checkUserId(q);
             case "RegisterUserInfo": return register(q);
             case "SetUsrBasicInfo": return setBasicInfo(q);
-            case "ListCompany": return listCompanies(q);
-            case "ListSector": return listSectors(q);
-            case "ListBrk": return listBrokerages(q);
-            case "GetNoticeList": return listNotices(q);
+            case "ListCompany": return masters(q, "companies", "CMP_CD", "CMP_NM_KOR", "cmp_cd_name", phone(q).companies, phone(q).allCompany);
+            case "ListSector": return masters(q, "sectors", "SEC_CD", "SEC_NM", "sector", phone(q).sectors, phone(q).allSector);
+            case "ListBrk": return masters(q, "brokerages", "BRK_CD", "BRK_NM_KOR", null, phone(q).brokerages, false);
+            case "GetNoticeList": return masters(q, "notices", "NOTICE_CD", "NOTICE_NAME", null, phone(q).notices, false);
             case "GetCompanySynonym": return synonyms();
             case "GetMainList": return mainList(q);
             case "GetNoticeView": return view(q, "공");
@@ -363,69 +363,25 @@ public class BackendServer {
 
     // ------------------------------------------------------------------------------ masters
 
-    private Object listCompanies(Map<String, String> q) throws Exception {
-        Phone phone = phone(q);
-        String search = text(q, "cmp_cd_name");
+    /**
+     * A seed list with the phone's own choices: my_flag 1 keeps only the chosen codes, RECEPT is "1"
+     * for a chosen code (for every code with the all-flag) and MOD_TM is when it was chosen; the
+     * search text, where there is one, must stand in the code or the name.
+     */
+    private JSONArray masters(Map<String, String> q, String list, String codeKey, String nameKey, String searchParam,
+                              Map<String, String> mine, boolean all) throws JSONException {
+        String search = searchParam == null ? "" : text(q, searchParam);
+        JSONArray seedRows = seed.getJSONArray(list);
         JSONArray rows = new JSONArray();
-        for (JSONObject company : companies.values()) {
-            String code = company.getString("CMP_CD");
-            if (("1".equals(q.get("my_flag")) && !phone.companies.containsKey(code))
-                    || !(code.contains(search) || company.getString("CMP_NM_KOR").contains(search))) {
+        for (int i = 0; i < seedRows.length(); i++) {
+            JSONObject row = new JSONObject(seedRows.getJSONObject(i).toString());
+            String code = row.getString(codeKey);
+            if (("1".equals(q.get("my_flag")) && !mine.containsKey(code))
+                    || !(code.contains(search) || row.getString(nameKey).contains(search))) {
                 continue;
             }
-            rows.put(obj("CMP_CD", code, "CMP_NM_KOR", company.getString("CMP_NM_KOR"), "SEC_CD", company.getString("SEC_CD"),
-                    "RECEPT", phone.allCompany || phone.companies.containsKey(code) ? "1" : "0",
-                    "MOD_TM", phone.companies.get(code)));
-        }
-        return rows;
-    }
-
-    private Object listSectors(Map<String, String> q) throws Exception {
-        Phone phone = phone(q);
-        String search = text(q, "sector");
-        JSONArray rows = new JSONArray();
-        for (JSONObject sector : sectors.values()) {
-            String code = sector.getString("SEC_CD");
-            if (("1".equals(q.get("my_flag")) && !phone.sectors.containsKey(code))
-                    || !(code.contains(search) || sector.getString("SEC_NM").contains(search))) {
-                continue;
-            }
-            rows.put(obj("SEC_CD", code, "SEC_NM", sector.getString("SEC_NM"), "SEC_LVL", sector.getString("SEC_LVL"),
-                    "RECEPT", phone.allSector || phone.sectors.containsKey(code) ? "1" : "0",
-                    "MOD_TM", phone.sectors.get(code)));
-        }
-        return rows;
-    }
-
-    private Object listBrokerages(Map<String, String> q) throws Exception {
-        Phone phone = phone(q);
-        JSONArray rows = new JSONArray();
-        JSONArray brokerages = seed.getJSONArray("brokerages");
-        for (int i = 0; i < brokerages.length(); i++) {
-            JSONObject brokerage = brokerages.getJSONObject(i);
-            String code = brokerage.getString("BRK_CD");
-            if ("1".equals(q.get("my_flag")) && !phone.brokerages.containsKey(code)) {
-                continue;
-            }
-            rows.put(obj("BRK_CD", code, "BRK_NM_KOR", brokerage.getString("BRK_NM_KOR"), "BRK_NM_ENG", brokerage.getString("BRK_NM_ENG"),
-                    "RECEPT_YN", brokerage.getString("RECEPT_YN"), "RECEPT", phone.brokerages.containsKey(code) ? "1" : "0",
-                    "MOD_TM", phone.brokerages.get(code)));
-        }
-        return rows;
-    }
-
-    private Object listNotices(Map<String, String> q) throws Exception {
-        Phone phone = phone(q);
-        JSONArray rows = new JSONArray();
-        JSONArray notices = seed.getJSONArray("notices");
-        for (int i = 0; i < notices.length(); i++) {
-            JSONObject notice = notices.getJSONObject(i);
-            String code = notice.getString("NOTICE_CD");
-            if ("1".equals(q.get("my_flag")) && !phone.notices.containsKey(code)) {
-                continue;
-            }
-            rows.put(obj("NOTICE_CD", code, "NOTICE_NAME", notice.getString("NOTICE_NAME"), "NOTICE_TYP", notice.getString("NOTICE_TYP"),
-                    "RECEPT", phone.notices.containsKey(code) ? "1" : "0", "MOD_TM", phone.notices.get(code)));
+            rows.put(row.put("RECEPT", all || mine.containsKey(code) ? "1" : "0")
+                    .put("MOD_TM", mine.containsKey(code) ? mine.get(code) : JSONObject.NULL));
         }
         return rows;
     }
