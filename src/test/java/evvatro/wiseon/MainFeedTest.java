@@ -82,7 +82,8 @@ public class MainFeedTest {
                 "AUTO_FIRST_COMPANY", "AUTO_FIRST_SECTOR", "AUTO_FIRST_BROKERAGE"}) {
             assertNotNull(key, data.get(key));
         }
-        assertEquals(8, ((String[][]) data.get("AUTO_FIRST_BROKERAGE")).length / 3 + 3);
+        assertEquals("a row by name and by code for each of 13 sectors", 26, ((String[][]) data.get("AUTO_FIRST_SECTOR")).length);
+        assertEquals("rows by Korean name, English name and code for each of 5 brokerages", 15, ((String[][]) data.get("AUTO_FIRST_BROKERAGE")).length);
         List<DisclosureBean> page = feed(main, 20);
         for (int i = 1; i < page.size(); i++) {
             assertTrue("newest first", Long.parseLong(page.get(i - 1).getseq()) > Long.parseLong(page.get(i).getseq()));
