@@ -486,27 +486,18 @@ public class BackendServer {
     /** The row the feed and the cabinet list: a disclosure's title is its company, a message's its own. */
     private JSONObject listItem(JSONObject item) throws JSONException {
         boolean disclosure = item.getString("TYP").equals("공");
-        return obj("seq", item.getLong("seq"), "TYP", item.getString("TYP"), "TYP2", noticeName(item.getString("NOTICE_CD")),
+        return obj("seq", item.getLong("seq"), "TYP", item.getString("TYP"), "TYP2", seedName("notices", "NOTICE_CD", item.getString("NOTICE_CD"), "NOTICE_NAME"),
                 "TITLE", disclosure ? companies.get(item.getString("CMP_CD")).getString("CMP_NM_KOR") : item.opt("TITLE"),
                 "COMMENT", item.getString("COMMENT"), "REG_TM", item.getString("REG_TM"), "REF_ID", item.getString("REF_ID"),
-                "SOURCE", disclosure ? "DART" : brokerageName(item.getString("BRK_CD")));
+                "SOURCE", disclosure ? "DART" : seedName("brokerages", "BRK_CD", item.getString("BRK_CD"), "BRK_NM_KOR"));
     }
 
-    private String noticeName(String code) throws JSONException {
-        JSONArray notices = seed.getJSONArray("notices");
-        for (int i = 0; i < notices.length(); i++) {
-            if (notices.getJSONObject(i).getString("NOTICE_CD").equals(code)) {
-                return notices.getJSONObject(i).getString("NOTICE_NAME");
-            }
-        }
-        return null;
-    }
-
-    private String brokerageName(String code) throws JSONException {
-        JSONArray brokerages = seed.getJSONArray("brokerages");
-        for (int i = 0; i < brokerages.length(); i++) {
-            if (brokerages.getJSONObject(i).getString("BRK_CD").equals(code)) {
-                return brokerages.getJSONObject(i).getString("BRK_NM_KOR");
+    /** The name of a code in one of the seed lists, or null for a code the list lacks. */
+    private String seedName(String list, String codeKey, String code, String nameKey) throws JSONException {
+        JSONArray rows = seed.getJSONArray(list);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(codeKey).equals(code)) {
+                return rows.getJSONObject(i).getString(nameKey);
             }
         }
         return null;
@@ -662,13 +653,11 @@ public class BackendServer {
     }
 
     private String qnaTypeName(String type) throws Exception {
-        JSONArray types = seed.getJSONArray("qnaTypes");
-        for (int i = 0; i < types.length(); i++) {
-            if (types.getJSONObject(i).getString("QNA_TYP").equals(type)) {
-                return types.getJSONObject(i).getString("QNA_TYP_KOR");
-            }
+        String name = seedName("qnaTypes", "QNA_TYP", type, "QNA_TYP_KOR");
+        if (name == null) {
+            throw new Refusal("문의 유형이 올바르지 않습니다.");
         }
-        throw new Refusal("문의 유형이 올바르지 않습니다.");
+        return name;
     }
 
     private Object qnaList(Map<String, String> q) throws Exception {
