@@ -110,7 +110,12 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 				int nListIndex = intent.getIntExtra("LIST_INDEX", -1);
 				if (nListIndex > -1)
 				{
-					m_CabinetAdapter.remove((DisclosureBean) listCabinet.getAdapter().getItem(nListIndex));
+					DisclosureBean removed = (DisclosureBean) listCabinet.getAdapter().getItem(nListIndex);
+					m_CabinetAdapter.remove(removed);
+					// 다른 탭의 목록에서도 삭제
+					m_CabinetAllList.remove(removed);
+					m_CabinetDisclosureList.remove(removed);
+					m_CabinetMessageList.remove(removed);
 					m_CabinetAdapter.notifyDataSetChanged();
 				}
 			}
@@ -285,7 +290,11 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 					evvaTroRestClient.saveCabinet(__USERDAT.get_ini_phonenumber(), strREF_ID, "D", this);
 					__nDeleteCount += 1;
 
-					m_CabinetAdapter.remove((DisclosureBean) listCabinet.getAdapter().getItem(nIndex));
+					DisclosureBean removed = (DisclosureBean) listCabinet.getAdapter().getItem(nIndex);
+					m_CabinetAdapter.remove(removed);
+					m_CabinetAllList.remove(removed);
+					m_CabinetDisclosureList.remove(removed);
+					m_CabinetMessageList.remove(removed);
 				}
 			}
 		}	

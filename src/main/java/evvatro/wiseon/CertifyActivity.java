@@ -24,6 +24,9 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 	private Button btnSetCert;
 
 	private String strCertNo = "";
+	// 요청한 번호와 인증번호를 받은 번호
+	private String strReqPhone = "";
+	private String strCertPhone = "";
 
 	private String GetPhoneNumber()
 	{
@@ -66,6 +69,7 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 			{
 				//받은 인증번호를 입력란에 표시.
 				strCertNo = jAdvObject.getString("CERT_NO");
+				strCertPhone = strReqPhone;
 				editCert.setText(strCertNo);
 			}
 			else
@@ -80,7 +84,8 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 	{
 		if (v.getId() == btnGetCert.getId())
 		{
-			evvaTroRestClient.getCert(editPhoneNumber.getText().toString(), this);
+			strReqPhone = editPhoneNumber.getText().toString();
+			evvaTroRestClient.getCert(strReqPhone, this);
 		}
 		else if (v.getId() == btnSetCert.getId())
 		{
@@ -97,7 +102,7 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 					String nowTime = date.format(now);
 					
 					__USERDAT.set_ini_certify_date(nowTime);
-					__USERDAT.set_ini_phonenumber(editPhoneNumber.getText().toString());
+					__USERDAT.set_ini_phonenumber(strCertPhone);
 					__USERDAT.saveINI(this);
 					this.setResult(RESULT_OK);
 					this.finish();

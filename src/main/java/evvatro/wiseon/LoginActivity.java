@@ -398,7 +398,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
                     __USERDAT.set_user_id(bSetContent == true ? txtUserID.getText().toString() : getDecode(__USERDAT.get_ini_login_id()));
                     if( bSetContent == true )
                     {
-                        if( chkSaveID.isChecked() == true ) {
+                        if( chkSaveID.isChecked() == true || chkAutoLogin.isChecked() == true ) {
                             __USERDAT.set_ini_login_id(getEncode(txtUserID.getText().toString()));
                         }
                         if( chkAutoLogin.isChecked() == true ) {

@@ -357,7 +357,7 @@ public class SettingMainActivity extends EvvatroCommonActivity implements OnClic
 			CloseActivity();
 		}
 		else
-		if(v.getId() == btnTime.getId()){			
+		if(v.getId() == R.id.setting_main_time){			
 			SetPicker();
 		}
 		else

@@ -298,12 +298,8 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 					{
 						// Name and code sort ascending, and MOD_TM sorts descending, so the
 						// largest MOD_TM string comes first. Equal MOD_TM values fall back to
-						// ascending name. The comparator never returns 0, so two equal keys are
-						// always put in some order.
-						if (entry1[_nSortType].compareTo(entry2[_nSortType]) > 0)
-							return 1;
-						else
-							return -1;
+						// ascending name.
+						return entry1[_nSortType].compareTo(entry2[_nSortType]);
 					}
 					else
 					{
@@ -311,10 +307,7 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 							return 1;
 						else if (entry1[_nSortType].compareTo(entry2[_nSortType]) == 0)
 						{
-							if (entry1[_SORT_TYPE_NAME].compareTo(entry2[_SORT_TYPE_NAME]) > 0)
-								return 1;
-							else
-								return -1;
+							return entry1[_SORT_TYPE_NAME].compareTo(entry2[_SORT_TYPE_NAME]);
 						}
 						else
 							return -1;

@@ -128,7 +128,6 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
         btnBack = (ImageView)this.findViewById(R.id.setting_masters_add_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ShowCheckedCount();
                 finish();
             }
         });
@@ -179,7 +178,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap that ends inside the right-hand icon area runs the search and consumes
                     // the event.
-                    if(event.getRawX() >= (txtSearch.getRight() - txtSearch.getCompoundDrawables()[2].getBounds().width())){
+                    if(event.getX() >= (txtSearch.getWidth() - txtSearch.getCompoundDrawables()[2].getBounds().width())){
 
                         FilterListView();
 
@@ -292,15 +291,9 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
             @Override
             public int compare(final String[] entry1, final String[] entry2) {
                 if(__strMasterType.equals("C")) {
-                    if (entry1[1].compareTo(entry2[1]) > 0)
-                        return 1;
-                    else
-                        return -1;
+                    return entry1[1].compareTo(entry2[1]);
                 } else {
-                    if (entry1[0].compareTo(entry2[0]) > 0)
-                        return 1;
-                    else
-                        return -1;
+                    return entry1[0].compareTo(entry2[0]);
                 }
             }
         });
@@ -373,15 +366,9 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                     @Override
                     public int compare(final String[] entry1, final String[] entry2) {
                         if(__strMasterType.equals("C")) {
-                            if (entry1[1].compareTo(entry2[1]) > 0)
-                                return 1;
-                            else
-                                return -1;
+                            return entry1[1].compareTo(entry2[1]);
                         } else {
-                            if (entry1[0].compareTo(entry2[0]) > 0)
-                                return 1;
-                            else
-                                return -1;
+                            return entry1[0].compareTo(entry2[0]);
                         }
                     }
                 });

@@ -492,10 +492,11 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
         String strUrlType;
 
         // The key is cut down to its code only when a typed category is selected and the text
-        // looks like a dropdown label, with "(" and ")" after the first character. For example,
-        // "ABC(123)" sends "123". In every other case the raw text is sent.
+        // looks like a dropdown label, with "(" and ")" after the first character and the last ")"
+        // after the last "(". For example, "ABC(123)" sends "123". In every other case the raw
+        // text is sent.
         if(spnType.getSelectedItem().toString().equals("전체") || strKey.equals("") ||
-           strKey.indexOf("(") < 1 || strKey.indexOf(")") < 1) {
+           strKey.indexOf("(") < 1 || strKey.indexOf(")") < 1 || strKey.lastIndexOf(")") < strKey.lastIndexOf("(")) {
 
         } else {
             strKey = strKey.substring(strKey.lastIndexOf("(")+1, strKey.lastIndexOf(")"));
@@ -729,9 +730,14 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
             _server_version = jobj.getString("VERSION").trim();
             String strComm = jobj.getString("COMM").trim();
 
-            // A server version string greater by String.compareTo forces the update dialog.
+            // A newer server version, compared number by number, forces the update dialog.
             // Otherwise the login screen opens.
-            if(_server_version.compareTo(_device_version) > 0) {
+            String[] strServer = _server_version.split("\\."), strDevice = _device_version.split("\\.");
+            int nCompare = 0;
+            for(int i = 0; nCompare == 0 && i < Math.max(strServer.length, strDevice.length); i++) {
+                nCompare = Integer.compare(i < strServer.length ? Integer.parseInt(strServer[i]) : 0, i < strDevice.length ? Integer.parseInt(strDevice[i]) : 0);
+            }
+            if(nCompare > 0) {
                 PopupNewVersion(_server_version, strComm);
             } else {
                 OpenLoginActivity();

@@ -140,6 +140,35 @@ public class CabinetTest {
     }
 
     @Test
+    public void rowsDeletedUnderATabLeaveTheOtherTabsToo() throws Exception {
+        Host host = new Host();
+        Host.certified(PHONE);
+        for (int i = 0; i < 3; i++) {
+            save(feed("1").getJSONObject(i).getString("REF_ID"));
+        }
+        save(feed("2").getJSONObject(0).getString("REF_ID"));
+        CabinetListActivity cabinet = cabinet(host, 4);
+        ListView list = Host.view(cabinet, R.id.cabinetList);
+        Host.click(cabinet, R.id.imgCabinetBtnDisclosure);
+
+        Host.click(cabinet, R.id.cabinet_list_button_edit);
+        rowCheck(list, 0).performClick();
+        Host.click(cabinet, R.id.cabinet_list_button_delete);
+        Host.clickDialogButton("확인");
+        View edit = Host.view(cabinet, R.id.cabinet_list_layout_top_edit);
+        Host.until(() -> edit.getVisibility() == View.GONE);
+
+        list.performItemClick(null, 0, 0);
+        DisclosureViewActivity view = host.open(DisclosureViewActivity.class);
+        Host.click(view, R.id.viewDisclosureHeaderSave);
+        Host.clickDialogButton("확인");
+        host.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        Host.click(cabinet, R.id.imgCabinetBtnAll);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void editModeSelectsAndDeletesTheCheckedRows() throws Exception {
         Host host = new Host();
         Host.certified(PHONE);

@@ -25,14 +25,20 @@ public class CertifyTest {
         return host.open(CertifyActivity.class);
     }
 
+    /** Asks for a number for this phone and waits until it is filled in. */
+    private static EditText requestNumber(CertifyActivity certify, String phone) throws Exception {
+        Host.type(certify, R.id.certifyEditPhoneNumber, phone);
+        Host.click(certify, R.id.certifyBtnGetNumber);
+        EditText number = Host.view(certify, R.id.certifyEditNumber);
+        Host.until(() -> number.length() == 6);
+        return number;
+    }
+
     @Test
     public void receivedNumberCertifiesThePhoneAndKeepsItInTheIniFile() throws Exception {
         Host host = new Host();
         CertifyActivity certify = certify(host);
-        Host.type(certify, R.id.certifyEditPhoneNumber, "01022223333");
-        Host.click(certify, R.id.certifyBtnGetNumber);
-        EditText number = Host.view(certify, R.id.certifyEditNumber);
-        Host.until(() -> number.length() == 6);
+        requestNumber(certify, "01022223333");
 
         Host.click(certify, R.id.certifyBtnSubmit);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(certify).getResultCode());
@@ -45,16 +51,23 @@ public class CertifyTest {
     }
 
     @Test
+    public void numberEditedAfterTheRequestIsNotTheOneSaved() throws Exception {
+        Host host = new Host();
+        CertifyActivity certify = certify(host);
+        requestNumber(certify, "01022225555");
+        Host.type(certify, R.id.certifyEditPhoneNumber, "01022226666");
+        Host.click(certify, R.id.certifyBtnSubmit);
+        assertEquals("01022225555", new UserDataBean(Host.app()).get_ini_phonenumber());
+    }
+
+    @Test
     public void submitIsRefusedBeforeARequestAndForAnotherNumber() throws Exception {
         Host host = new Host();
         CertifyActivity certify = certify(host);
         Host.click(certify, R.id.certifyBtnSubmit);
         assertEquals("인증번호 요청을 먼저 하시기 바랍니다.", ShadowToast.getTextOfLatestToast());
 
-        Host.type(certify, R.id.certifyEditPhoneNumber, "01022224444");
-        Host.click(certify, R.id.certifyBtnGetNumber);
-        EditText number = Host.view(certify, R.id.certifyEditNumber);
-        Host.until(() -> number.length() == 6);
+        EditText number = requestNumber(certify, "01022224444");
         number.setText(number.getText().toString().equals("000000") ? "000001" : "000000");
         Host.click(certify, R.id.certifyBtnSubmit);
         assertEquals("인증번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());

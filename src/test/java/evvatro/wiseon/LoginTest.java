@@ -51,6 +51,22 @@ public class LoginTest {
     }
 
     @Test
+    public void autoLoginWithoutSaveIdKeepsTheIdForTheNextStart() throws Exception {
+        Host host = new Host();
+        Host.member("01033330009", "hong09", "pass1234");
+        LoginActivity login = loginForm(host);
+        Host.click(login, R.id.loginCheckAutoLogin);
+        submit(login, "hong09", "pass1234");
+        Host.until(login::isFinishing);
+        assertEquals("hong09", SingletonAndData.getInstance().getDecode(new UserDataBean(Host.app()).get_ini_login_id()));
+
+        host.restart();
+        LoginActivity again = host.open(LoginActivity.class);
+        Host.until(again::isFinishing);
+        assertNull(again.findViewById(R.id.loginSubmit));
+    }
+
+    @Test
     public void autoLoginGoesStraightToTheMainScreen() throws Exception {
         Host host = new Host();
         WISEOnMainActivity main = host.mainScreen("01033330002");

@@ -142,6 +142,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void togglesAndRadiosWorkWhenThePushSettingsFailed() throws Exception {
+        Host host = new Host();
+        UserDataBean user = new UserDataBean(Host.app());
+        user.set_ini_phonenumber("01012120009");
+        user.saveINI(Host.app());
+        SettingMainActivity settings = host.begin(SettingMainActivity.class, new android.content.Intent(Host.app(), SettingMainActivity.class));
+        assertTrue(Host.dialogText().contains("인증되지 않은 전화번호입니다."));
+        Host.click(settings, R.id.setting_main_toggle_company);
+        Host.click(settings, R.id.setting_main_alarm_none);
+        assertEquals("N", new UserDataBean(Host.app()).get_ini_alarm_type());
+    }
+
+    @Test
     public void myCompaniesListSortDeleteAndReloadAfterTheAddScreen() throws Exception {
         Host host = new Host();
         SettingMainActivity settings = settings(host);
@@ -175,7 +188,10 @@ public class SettingsTest {
 
         Host.click(masters, R.id.setting_masters_button_plus);
         SettingMastersAddActivity add = host.open(SettingMastersAddActivity.class);
+        Host.<ListView>view(add, R.id.setting_masters_add_list).performItemClick(null, 0, 0);
         Host.click(add, R.id.setting_masters_add_back);
+        assertTrue(add.isFinishing());
+        assertTrue("nothing was saved", !"1개의 기업이 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         host.settle();
         Host.until(() -> list.getAdapter().getCount() == 1);
     }

@@ -37,6 +37,7 @@ public class StartUpTest {
         Host.certified("01012340001");
         host.launch(true);
         host.open(LoginActivity.class);
+        assertTrue("each install has its own id", !android.os.Build.UNKNOWN.equals(evvatro.common.Utility.CommonUtil.getUUID(Host.app())));
     }
 
     @Test
@@ -60,6 +61,16 @@ public class StartUpTest {
         String text = Host.dialogText();
         assertTrue(text, text.contains("업그레이드 안내") && text.contains("Version : 1.0.1"));
         assertEquals(null, shadowOf(host.top()).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void versionsAreComparedNumberByNumber() throws Exception {
+        Host host = new Host();
+        shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName()).versionName = "1.9.0";
+        Host.server().setAppVersion("1.10.0");
+        Host.certified("01012340005");
+        host.launch(true);
+        assertTrue(Host.dialogText().contains("Version : 1.10.0"));
     }
 
     @Test

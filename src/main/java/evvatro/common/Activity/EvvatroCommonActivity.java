@@ -140,7 +140,7 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
         refreshUserdata();
 
 		m_DevWidth = CommonUtil.getDisplayWidth(this);
-		m_DevHeight = CommonUtil.getDisplayWidth(this);
+		m_DevHeight = CommonUtil.getDisplayHeight(this);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

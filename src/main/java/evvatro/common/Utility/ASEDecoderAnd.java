@@ -91,8 +91,7 @@ public class ASEDecoderAnd
 	    cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE,key);
         
-        // only a single Base64 layer here
-        byte[] dataEncrypted = Base64.decodeBase64(data);
+        byte[] dataEncrypted = Base64.decodeBase64(Base64.decodeBase64(data));
         byte[] dataOrigin = cipher.doFinal(dataEncrypted);
         
 		dataRet = new String(dataOrigin);

@@ -66,7 +66,7 @@ public class CommonUtil
     public static String getUUID(Context context){
         String mUuid = Build.SERIAL;
 
-        if(TextUtils.isEmpty(mUuid)){
+        if(TextUtils.isEmpty(mUuid) || Build.UNKNOWN.equals(mUuid)){
             SharedPreferences mPrefer = context.getSharedPreferences(
                     "WiseReport", Context.MODE_PRIVATE);
             if(mPrefer.contains("Android_UUID")==true){

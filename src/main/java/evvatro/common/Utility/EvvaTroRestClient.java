@@ -133,6 +133,7 @@ public class EvvaTroRestClient {
                 if (returnCode > 1) {
                     diffTime = null;
                     if (serviceTimeRetryCount.incrementAndGet() > 1) {
+                        serviceTimeRetryCount.set(0);
                         if (responseHandler != null
                                 && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
                                 && ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener () != null) {
@@ -159,11 +160,14 @@ public class EvvaTroRestClient {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (serviceTimeRetryCount.incrementAndGet() > 1) {
                     diffTime = null;
+                    serviceTimeRetryCount.set(0);
 
                     if (responseHandler != null
                             && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
                             && ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener () != null) {
                         ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener().onRequestFail(GET_SERVER_TIME, -3);
+                    } else if (responseHandler != null) {
+                        responseHandler.sendFailureMessage(statusCode, headers, null, throwable);
                     }
                 } else {
                     client.get(getAbsoluteUrl(GET_SERVER_TIME), this);

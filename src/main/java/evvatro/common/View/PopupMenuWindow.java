@@ -115,7 +115,7 @@ public class PopupMenuWindow
 
 		// Measures the content first, so its width is known before the drop-down offset is
 		// computed.
-		this.contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int mPopupHeight = this.contentView.getMeasuredHeight();
 		int mPopupWidth = this.contentView.getMeasuredWidth();
 
@@ -124,7 +124,7 @@ public class PopupMenuWindow
 		int popupy = mRect.bottom;
 		int bot = mRect.height()/2;
 
-		this.popWindow.showAsDropDown(anchor, -popupx, 0);
+		this.popWindow.showAsDropDown(anchor, popupx, 0);
 
 		refreshUserData();
 	}
