@@ -110,12 +110,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 				int nListIndex = intent.getIntExtra("LIST_INDEX", -1);
 				if (nListIndex > -1)
 				{
-					DisclosureBean removed = (DisclosureBean) listCabinet.getAdapter().getItem(nListIndex);
-					m_CabinetAdapter.remove(removed);
-					// 다른 탭의 목록에서도 삭제
-					m_CabinetAllList.remove(removed);
-					m_CabinetDisclosureList.remove(removed);
-					m_CabinetMessageList.remove(removed);
+					RemoveCabinet((DisclosureBean) listCabinet.getAdapter().getItem(nListIndex));
 					m_CabinetAdapter.notifyDataSetChanged();
 				}
 			}
@@ -138,6 +133,15 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 		listCabinet.setAdapter( m_CabinetAdapter );
 	}
 	
+	// 보이는 목록과 다른 탭의 목록에서 모두 삭제
+	private void RemoveCabinet(DisclosureBean disclosureBean)
+	{
+		m_CabinetAdapter.remove(disclosureBean);
+		m_CabinetAllList.remove(disclosureBean);
+		m_CabinetDisclosureList.remove(disclosureBean);
+		m_CabinetMessageList.remove(disclosureBean);
+	}
+
 	private void InitAdapter()
 	{
 		m_CabinetList   		= new ArrayList<DisclosureBean>();
@@ -290,11 +294,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 					evvaTroRestClient.saveCabinet(__USERDAT.get_ini_phonenumber(), strREF_ID, "D", this);
 					__nDeleteCount += 1;
 
-					DisclosureBean removed = (DisclosureBean) listCabinet.getAdapter().getItem(nIndex);
-					m_CabinetAdapter.remove(removed);
-					m_CabinetAllList.remove(removed);
-					m_CabinetDisclosureList.remove(removed);
-					m_CabinetMessageList.remove(removed);
+					RemoveCabinet((DisclosureBean) listCabinet.getAdapter().getItem(nIndex));
 				}
 			}
 		}	

@@ -133,7 +133,7 @@ public class EvvaTroRestClient {
                 if (returnCode > 1) {
                     diffTime = null;
                     if (serviceTimeRetryCount.incrementAndGet() > 1) {
-                        serviceTimeRetryCount.set(0);
+                        resetClient();
                         if (responseHandler != null
                                 && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
                                 && ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener () != null) {
@@ -159,8 +159,7 @@ public class EvvaTroRestClient {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (serviceTimeRetryCount.incrementAndGet() > 1) {
-                    diffTime = null;
-                    serviceTimeRetryCount.set(0);
+                    resetClient();
 
                     if (responseHandler != null
                             && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
