@@ -36,7 +36,7 @@ import evvatro.common.Utility.CommonUtil;
 import evvatro.wiseon.Bean.BoardBean;
 
 /**
- * Lists Notice, FAQ or QNA board entries. Pages of 20 are requested from the server, with a text
+ * Lists Notice, FAQ or QNA board entries. Pages of LIST_GET_COUNT are requested from the server, with a text
  * search and, for QNA, a type filter.
  */
 public class BoardListActivity extends EvvatroCommonActivity implements
@@ -196,9 +196,8 @@ public class BoardListActivity extends EvvatroCommonActivity implements
             // An empty CONTENT_ID is passed when a new question is written.
             intent.putExtra("CONTENT_ID", "");
 
-            // Request code 702 is for writing a question, and 701 is for viewing one. On
-            // RESULT_OK, both reload the list from the first page.
-            startActivityForResult(intent, 702);
+            // On RESULT_OK, writing and viewing a question both reload the list from the first page.
+            startActivityForResult(intent, _REQUEST_BOARD_WRITE_QNA);
         } else if (v.getId() == btnBack.getId()) {
             finish();
         }
@@ -208,9 +207,9 @@ public class BoardListActivity extends EvvatroCommonActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 702 && resultCode == RESULT_OK) {
+        if (requestCode == _REQUEST_BOARD_WRITE_QNA && resultCode == RESULT_OK) {
             GetBoardList(0);
-        } else if (requestCode == 701 && resultCode == RESULT_OK) {
+        } else if (requestCode == _REQUEST_BOARD_VIEW_QNA && resultCode == RESULT_OK) {
             GetBoardList(0);
         }
     }
@@ -250,7 +249,7 @@ public class BoardListActivity extends EvvatroCommonActivity implements
 
                 intent.putExtra("CONTENT_ID", strId);
 
-                startActivityForResult(intent, 701);
+                startActivityForResult(intent, _REQUEST_BOARD_VIEW_QNA);
 
                 break;
         }
@@ -369,10 +368,10 @@ public class BoardListActivity extends EvvatroCommonActivity implements
 
         switch (__nBoardType) {
             case _BOARD_TYPE_NOTICE :
-                evvaTroRestClient.getNoticeList(txtSearch.getText().toString(), strLastNumber, 20, this);
+                evvaTroRestClient.getNoticeList(txtSearch.getText().toString(), strLastNumber, LIST_GET_COUNT, this);
                 break;
             case _BOARD_TYPE_FAQ :
-                evvaTroRestClient.getFAQList(txtSearch.getText().toString(), strLastNumber, 20, this);
+                evvaTroRestClient.getFAQList(txtSearch.getText().toString(), strLastNumber, LIST_GET_COUNT, this);
                 break;
             case _BOARD_TYPE_QNA :
                 // "0" is sent for "전체" and for any label not matched below.
@@ -386,10 +385,10 @@ public class BoardListActivity extends EvvatroCommonActivity implements
                     strType = "3";
                 }
 
-                evvaTroRestClient.getQNAList(strType, txtSearch.getText().toString(), strLastNumber, 20, this);
+                evvaTroRestClient.getQNAList(strType, txtSearch.getText().toString(), strLastNumber, LIST_GET_COUNT, this);
                 break;
             default :
-                evvaTroRestClient.getNoticeList(txtSearch.getText().toString(), strLastNumber, 20, this);
+                evvaTroRestClient.getNoticeList(txtSearch.getText().toString(), strLastNumber, LIST_GET_COUNT, this);
                 break;
         }
     }

@@ -86,8 +86,8 @@ public class BoardViewQNAActivity extends EvvatroCommonActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 	    super.onActivityResult(requestCode, resultCode, data);
 	    
-	    // 702: returning from the edit screen
-	    if(requestCode == 702 && resultCode == RESULT_OK){
+	    // returning from the edit screen
+	    if(requestCode == _REQUEST_BOARD_WRITE_QNA && resultCode == RESULT_OK){
 	    	// Reloading shows the saved edit and runs the ownership check again.
 	    	GetContent();
 	    }
@@ -115,9 +115,9 @@ public class BoardViewQNAActivity extends EvvatroCommonActivity implements View.
     		
         	Intent intent = new Intent(BoardViewQNAActivity.this, BoardWriteQNAActivity.class);
         	intent.putExtra("CONTENT_ID", _strContentID);
-			// Request code 702 must match the check in onActivityResult, or the screen won't
+			// The request code must match the check in onActivityResult, or the screen won't
 			// reload after an edit.
-			startActivityForResult(intent, 702);
+			startActivityForResult(intent, _REQUEST_BOARD_WRITE_QNA);
         	
 		}  else if (view.getId() == btnDelete.getId()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -107,8 +107,7 @@ public class BoardWriteQNAActivity extends EvvatroCommonActivity implements View
 							, dttItem.getString("CONTENT"));			
 			} else if (serviceType.equals("SetQnaBoard")){
 				JSONObject json = new JSONObject(result);
-    		// FLAG 1 to 3 is success. RESULT_OK makes the view screen reload the post through
-    		// request 702.
+    		// FLAG 1 to 3 is success. RESULT_OK makes the view screen reload the post.
     		if (json.getInt("FLAG") == 1 || json.getInt("FLAG") == 2 || json.getInt("FLAG") == 3){
 				
 				setResult(RESULT_OK);

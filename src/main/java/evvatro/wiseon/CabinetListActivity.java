@@ -83,7 +83,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 
 // ----------------------------------------------------------------------------------------------- //
 
-		__nFilterType     		   = 0;
+		__nFilterType     		   = DISCLOSURE_TYPE_NUM_INT_ALL;
 		imgBtnAll                  = (ImageView) findViewById(R.id.imgCabinetBtnAll);
 		imgBtnAll.setOnClickListener(this);
 		imgBtnDisclosure           = (ImageView) findViewById(R.id.imgCabinetBtnDisclosure);
@@ -103,7 +103,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 	protected void onActivityResult(int nRequestCode, int nResultCode, Intent intent) {
 		super.onActivityResult(nRequestCode, nResultCode, intent);
 		
-		if ((nRequestCode == 501) || (nRequestCode == 502))
+		if ((nRequestCode == _REQUEST_VIEW_DISCLOSURE) || (nRequestCode == _REQUEST_VIEW_MESSAGE))
 		{
 			if(nResultCode == RESULT_OK)
 			{
@@ -124,9 +124,9 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 	}
 	
 	private void FilteredList() {
-		if (__nFilterType == 0) m_CabinetList = m_CabinetAllList;
-		else if (__nFilterType == 1) m_CabinetList = m_CabinetDisclosureList;
-		else if (__nFilterType == 2) m_CabinetList = m_CabinetMessageList;
+		if (__nFilterType == DISCLOSURE_TYPE_NUM_INT_ALL) m_CabinetList = m_CabinetAllList;
+		else if (__nFilterType == DISCLOSURE_TYPE_NUM_INT_DISCLOSURE) m_CabinetList = m_CabinetDisclosureList;
+		else if (__nFilterType == DISCLOSURE_TYPE_NUM_INT_MESSAGE) m_CabinetList = m_CabinetMessageList;
 		else m_CabinetList = m_CabinetAllList;
 		
 		m_CabinetAdapter = new CabinetAdapter( this, R.layout.cabinet_list, m_CabinetList );
@@ -250,26 +250,26 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 			if (v.getId() == btnBack.getId())
 				finish();
 			else if (v.getId() == imgBtnAll.getId())
-				BottomBarClick(0);
+				BottomBarClick(DISCLOSURE_TYPE_NUM_INT_ALL);
 			else if (v.getId() == imgBtnDisclosure.getId())
-				BottomBarClick(1);
+				BottomBarClick(DISCLOSURE_TYPE_NUM_INT_DISCLOSURE);
 			else if (v.getId() == imgBtnMessage.getId())
-				BottomBarClick(2);
+				BottomBarClick(DISCLOSURE_TYPE_NUM_INT_MESSAGE);
 	}
 
 	private void BottomBarClick(int nTag) {
 		if (__nFilterType != nTag) {
 			__nFilterType = nTag;
 
-			if (nTag == 0) {
+			if (nTag == DISCLOSURE_TYPE_NUM_INT_ALL) {
 				imgBtnAll.setImageResource(R.drawable.icon_bottom_all_over);
 				imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure);
 				imgBtnMessage.setImageResource(R.drawable.icon_bottom_message);
-			} else if (nTag == 1) {
+			} else if (nTag == DISCLOSURE_TYPE_NUM_INT_DISCLOSURE) {
 				imgBtnAll.setImageResource(R.drawable.icon_bottom_all);
 				imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure_over);
 				imgBtnMessage.setImageResource(R.drawable.icon_bottom_message);
-			} else if (nTag == 2) {
+			} else if (nTag == DISCLOSURE_TYPE_NUM_INT_MESSAGE) {
 				imgBtnAll.setImageResource(R.drawable.icon_bottom_all);
 				imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure);
 				imgBtnMessage.setImageResource(R.drawable.icon_bottom_message_over);
@@ -314,7 +314,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 			intent.putExtra("REF_ID", id);
 			intent.putExtra("LIST_INDEX", nIndex);
 	
-			startActivityForResult(intent, 501);	
+			startActivityForResult(intent, _REQUEST_VIEW_DISCLOSURE);	
 		}
 		else
 		{
@@ -325,7 +325,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 			intent.putExtra("REF_ID", id);
 			intent.putExtra("LIST_INDEX", nIndex);
 			
-			startActivityForResult(intent, 502);
+			startActivityForResult(intent, _REQUEST_VIEW_MESSAGE);
 		}
 	}
 

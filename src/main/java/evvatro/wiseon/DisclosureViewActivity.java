@@ -184,7 +184,7 @@ public class DisclosureViewActivity extends EvvatroCommonActivity implements Vie
 				SaveCabinet(__strREF_ID, "I");
 			}
 		} else if (v.getId() == btnCart.getId()) {
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		}
 	}

@@ -231,8 +231,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
             return;
         }
 
-        // 300: clause agreement, 902: Kakao signup
-        if( requestCode == 300 )
+        if( requestCode == _REQUEST_CLAUSE )
         {
             if( resultCode == RESULT_OK )
             {
@@ -245,7 +244,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
                 OpenJoinActivity();
             }
         }
-        else if( requestCode == 902 )
+        else if( requestCode == _REQUEST_JOIN_KAKAO )
         {
             if( resultCode == RESULT_OK )
             {
@@ -350,7 +349,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
         bAgreeClause = false;
         Intent intent = new Intent(this, ClauseActivity.class);
         intent.putExtra("PLATFORM", strLoginPlatform);
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, _REQUEST_CLAUSE);
 
         return;
     }
@@ -500,7 +499,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
                     intent.putExtra("service_yn", strAgreeServiceYN);
                     intent.putExtra("info_yn", strAgreeInfoYN);
                     intent.putExtra("mail_yn", strAgreeMailYN);
-                    startActivityForResult(intent, 901);
+                    startActivityForResult(intent, _REQUEST_JOIN_EVVATRO);
                     break;
             }
             return;
@@ -525,7 +524,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
     private void GetKakaoInfo()
     {
         Intent intent = new Intent(this, KakaoSignupActivity.class);
-        startActivityForResult(intent, 902);
+        startActivityForResult(intent, _REQUEST_JOIN_KAKAO);
         return;
     }
 

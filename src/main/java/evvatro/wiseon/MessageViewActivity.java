@@ -121,7 +121,7 @@ public class MessageViewActivity extends EvvatroCommonActivity implements View.O
         }
         else if( v.getId() == btnCart.getId() )
         {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         }
 

@@ -184,7 +184,7 @@ public class SettingAlarmActivity extends EvvatroCommonActivity implements Compo
     private void GetMyAlarmMaster() {
         this.evvaTroRestClient.getNotificationList(
                 __USERDAT.get_ini_phonenumber(),
-                1,
+                MY_FLAG_OWN,
                 this);
     }
 

@@ -68,7 +68,7 @@ public class SettingBrokerageActivity extends EvvatroCommonActivity {
         getBrokerageMaster();
         this.evvaTroRestClient.getBrokerageList(
                 __USERDAT.get_ini_phonenumber(),
-                1,
+                MY_FLAG_OWN,
                 this);
     }
 

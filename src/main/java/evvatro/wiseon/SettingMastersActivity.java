@@ -182,9 +182,9 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 	private void SetMasterList()
 	{
 		if (__strMasterType.equals("C"))
-			evvaTroRestClient.getCompanyList(__USERDAT.get_ini_phonenumber(), "", 1, this);
+			evvaTroRestClient.getCompanyList(__USERDAT.get_ini_phonenumber(), "", MY_FLAG_OWN, this);
 		else if (__strMasterType.equals("S"))
-			evvaTroRestClient.getSectorList(__USERDAT.get_ini_phonenumber(), "", 1, this);
+			evvaTroRestClient.getSectorList(__USERDAT.get_ini_phonenumber(), "", MY_FLAG_OWN, this);
 	}
 	
 	private void setToggleEditMode()
@@ -340,9 +340,8 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 	{	
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 401 is the request code used by OpenMastersAddActivity. The list reloads on any result
-		// code, including cancel.
-		if (requestCode == 401)
+		// The list reloads after OpenMastersAddActivity on any result code, including cancel.
+		if (requestCode == _REQUEST_SETTING_MASTERS_ADD)
 			SetMasterList();		
 	}
 	
@@ -361,7 +360,7 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 		else if (__strMasterType.equals("S"))
 			intent.putExtra("SECTOR_TYPE", __nSectorType);
 		
-		startActivityForResult(intent, 401);
+		startActivityForResult(intent, _REQUEST_SETTING_MASTERS_ADD);
 		CloseSettingOption();
 	}
 	

@@ -318,13 +318,13 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                     String strTemp = "";
 
                     if(__strMasterType.equals("C")) {
-                        // Fields are joined with the \5 control character so a whole row can be
+                        // Fields are joined with COLUMN_DELIMITER so a whole row can be
                         // compared as one string for duplicates, then split back into columns
                         // below.
-                        strTemp = strItem[i][1]+"\5"+strItem[i][2];
+                        strTemp = strItem[i][1]+COLUMN_DELIMITER+strItem[i][2];
                         nDimension = 2;
                     }else if(__strMasterType.equals("S")) {
-                        strTemp = strItem[i][1]+"\5"+strItem[i][2]+"\5"+strItem[i][3];
+                        strTemp = strItem[i][1]+COLUMN_DELIMITER+strItem[i][2]+COLUMN_DELIMITER+strItem[i][3];
                         nDimension = 3;
                     }
 
@@ -354,7 +354,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                 String[][] strFilterData = new String[nDim[0]][nDim[1]];
 
                 for (int j = 0; j < list.size(); j++) {
-                    String[] strSplit = list.get(j).split("\5");
+                    String[] strSplit = list.get(j).split(COLUMN_DELIMITER);
                     strFilterData[j][0] = strSplit[0];
                     strFilterData[j][1] = strSplit[1];
 

@@ -82,7 +82,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
     private long backKeyPressedTime = 0;
     /**
-     * Holds "" until a bottom tab is chosen. getDisclosureList treats "" as "0".
+     * Holds "" until a bottom tab is chosen. getDisclosureList treats "" as all.
      */
     private String _strQryType = "";
 
@@ -108,8 +108,8 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     }
 
     /**
-     * A null or empty certify date means the device is not certified yet. Certification (100) then
-     * runs before login (200). Otherwise the server check of the phone number runs first.
+     * A null or empty certify date means the device is not certified yet. Certification then
+     * runs before login. Otherwise the server check of the phone number runs first.
      */
     private void StartMainActivity() {
         final String strCertifyDate = __USERDAT.get_ini_certify_date();
@@ -134,7 +134,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
     /**
      * Returns true only when both permissions are already granted; below API 23 they are granted
-     * at install. Otherwise it requests just the missing ones with code 999 and returns false, and
+     * at install. Otherwise it requests just the missing ones with _REQUEST_PERMISSION and returns false, and
      * startup continues in onRequestPermissionsResult.
      */
     private boolean CheckPermission() {
@@ -143,7 +143,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
                                    Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
         ArrayList<String> arrNeedPermission = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean bResult = false;
             for (String strPermission : strAllPermission) {
@@ -159,7 +159,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
                 String[] stArrPermission = arrNeedPermission.toArray(new String[arrNeedPermission.size()]);
                 // This code must match the case handled in onRequestPermissionsResult.
-                requestPermissions(stArrPermission, 999);
+                requestPermissions(stArrPermission, _REQUEST_PERMISSION);
             }
 
             return !bResult;
@@ -173,7 +173,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 999 :
+            case _REQUEST_PERMISSION :
                 // An empty result means the request was interrupted. Nothing happens, and startup
                 // does not continue.
                 if (grantResults.length > 0) {
@@ -201,16 +201,16 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 100 is certification and 200 is login. Cancelling either one finishes this activity. A
+        // Certification and login: cancelling either one finishes this activity. A
         // successful login marks the app as logged in and builds the main screen.
-        if(requestCode == 100) {
+        if(requestCode == _REQUEST_CERT) {
             if(resultCode == RESULT_OK) {
                 OpenLoginActivity();
             } else {
                 finish();
             }
         }
-        else if (requestCode == 200) {
+        else if (requestCode == _REQUEST_LOGIN) {
             if(resultCode == RESULT_OK) {
                 m_appWiseOn.setLoginFlag(true);
                 InitMainActivity();
@@ -218,20 +218,19 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
                 finish();
             }
         }
-        else if (requestCode == 501) {
-            // 501 and 502 come from the disclosure and message views. Result code 1 opens the
-            // cabinet.
-            if(resultCode == 1) {
+        else if (requestCode == _REQUEST_VIEW_DISCLOSURE) {
+            // The disclosure and message views answer RESULT_FIRST_USER to open the cabinet.
+            if(resultCode == RESULT_FIRST_USER) {
                 super.OpenCabinetActivity();
             }
         }
-        else if (requestCode == 502) {
-            if(resultCode == 1) {
+        else if (requestCode == _REQUEST_VIEW_MESSAGE) {
+            if(resultCode == RESULT_FIRST_USER) {
                 super.OpenCabinetActivity();
             }
         }
-        else if (requestCode == 400) {
-            // For request 400, a "Param" extra of "LOGOUT" logs out. Any other outcome reloads the
+        else if (requestCode == _REQUEST_SETTING_MAIN) {
+            // From the settings, a "Param" extra of "LOGOUT" logs out. Any other outcome reloads the
             // first page.
             if (resultCode == RESULT_OK) {
                 String strReqParam = data.getStringExtra("Param");
@@ -249,13 +248,13 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     private void OpenLoginActivity() {
 
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, _REQUEST_LOGIN);
     }
 
     private void OpenCertifyActivity() {
 
         Intent intent = new Intent(this, CertifyActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, _REQUEST_CERT);
     }
 
     /**
@@ -513,10 +512,10 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
         }
          ProgressShow("리스트 수신중", this);
 
-        // _strQryType stays "" until a bottom tab is chosen, and "0" (all) is used until then.
+        // _strQryType stays "" until a bottom tab is chosen, and all is used until then.
         if(strType.equals("")) {
             if(_strQryType.equals("")) {
-                strType = "0";
+                strType = DISCLOSURE_TYPE_NUM_STRING_ALL;
             } else {
                 strType = _strQryType;
             }
@@ -532,8 +531,8 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
             _nOldCount = 0;
             _nPosition = 0;
 
-            // Page size is 20. The my-toggle sends 1 when checked and 0 otherwise.
-            evvaTroRestClient.getDisclosureList(__USERDAT.get_ini_phonenumber(), strType, "", strKey, "", 20, super.isMyChecked() == true ? 1 : 0, strUrlType, this);
+            // The my-toggle sends MY_FLAG_OWN when checked and MY_FLAG_ALL otherwise.
+            evvaTroRestClient.getDisclosureList(__USERDAT.get_ini_phonenumber(), strType, "", strKey, "", LIST_GET_COUNT, super.isMyChecked() == true ? MY_FLAG_OWN : MY_FLAG_ALL, strUrlType, this);
         } else {
             // Paging takes the seq of the last loaded row as its cursor, so an empty list sends no
             // request.
@@ -549,7 +548,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
                 String strSeq = m_DisclosureList.get(m_DisclosureAdapter.getCount()-1).getseq();
 
-                evvaTroRestClient.getDisclosureList(__USERDAT.get_ini_phonenumber(), strType, "", strKey, strSeq, 20, super.isMyChecked() == true ? 1 : 0, strUrlType, this);
+                evvaTroRestClient.getDisclosureList(__USERDAT.get_ini_phonenumber(), strType, "", strKey, strSeq, LIST_GET_COUNT, super.isMyChecked() == true ? MY_FLAG_OWN : MY_FLAG_ALL, strUrlType, this);
             }
         }
 
@@ -586,14 +585,14 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     @Override
     public void gotoMenu(String strMenu) {
 
-        // "W" maps to the disclosure tab (1) and "M" to the message tab (2), the same letters
-        // GetNoticeList splits on. Anything else selects all (0).
+        // "W" maps to the disclosure tab (1) and "M" to the message tab, the same letters
+        // GetNoticeList splits on. Anything else selects all.
         if(strMenu.equals("W"))
-            BottomBarClick("1");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_DISCLOSURE);
         else if(strMenu.equals("M"))
-            BottomBarClick("2");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_MESSAGE);
         else
-            BottomBarClick("0");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_ALL);
 
         super.setCloseDrawer();
     }
@@ -617,11 +616,11 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
             KillProgram();
         }
         else if(v.getId() == imgBtnAll.getId()) {
-            BottomBarClick("0");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_ALL);
         } else if(v.getId() == imgBtnDisclosure.getId()) {
-            BottomBarClick("1");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_DISCLOSURE);
         } else if(v.getId() == imgBtnMessage.getId()) {
-            BottomBarClick("2");
+            BottomBarClick(DISCLOSURE_TYPE_NUM_STRING_MESSAGE);
         }
     }
 
@@ -632,17 +631,17 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
         if(!_strQryType.equals(strBtn)) {
 
             _strQryType = strBtn;
-            if(strBtn.equals("0")) {
+            if(strBtn.equals(DISCLOSURE_TYPE_NUM_STRING_ALL)) {
                 imgBtnAll.setImageResource(R.drawable.icon_bottom_all_over);
                 imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure);
                 imgBtnMessage.setImageResource(R.drawable.icon_bottom_message);
             }
-            else if(strBtn.equals("1")) {
+            else if(strBtn.equals(DISCLOSURE_TYPE_NUM_STRING_DISCLOSURE)) {
                 imgBtnAll.setImageResource(R.drawable.icon_bottom_all);
                 imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure_over);
                 imgBtnMessage.setImageResource(R.drawable.icon_bottom_message);
             }
-            else if(strBtn.equals("2")) {
+            else if(strBtn.equals(DISCLOSURE_TYPE_NUM_STRING_MESSAGE)) {
                 imgBtnAll.setImageResource(R.drawable.icon_bottom_all);
                 imgBtnDisclosure.setImageResource(R.drawable.icon_bottom_disclosure);
                 imgBtnMessage.setImageResource(R.drawable.icon_bottom_message_over);
@@ -679,12 +678,12 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
         // Width buckets: up to 480 px gives 480, up to 720 gives 720, up to 1280 gives 1280. A
         // 1080 px width gives 1280. Wider screens leave the stored value unchanged.
-        if(nWidth <= 480) {
-            m_appWiseOn.setDisplaySize(480);
-        } else if(nWidth <= 720) {
-            m_appWiseOn.setDisplaySize(720);
-        } else if(nWidth <= 1280) {
-            m_appWiseOn.setDisplaySize(1280);
+        if(nWidth <= WVGA) {
+            m_appWiseOn.setDisplaySize(WVGA);
+        } else if(nWidth <= HD) {
+            m_appWiseOn.setDisplaySize(HD);
+        } else if(nWidth <= FULLHD) {
+            m_appWiseOn.setDisplaySize(FULLHD);
         }
     }
 
@@ -979,7 +978,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     private void getCmp_list() {
 
         if(__ANDDATA.get("KEY_COMPANY") == null) {
-            evvaTroRestClient.getCompanyList(__USERDAT.get_ini_phonenumber(), "", 0, this);
+            evvaTroRestClient.getCompanyList(__USERDAT.get_ini_phonenumber(), "", MY_FLAG_ALL, this);
         } else {
             getSec_list();
         }
@@ -988,7 +987,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     private void getSec_list() {
 
         if(__ANDDATA.get("KEY_SECTOR") == null) {
-            evvaTroRestClient.getSectorList(__USERDAT.get_ini_phonenumber(), "", 0, this);
+            evvaTroRestClient.getSectorList(__USERDAT.get_ini_phonenumber(), "", MY_FLAG_ALL, this);
         } else {
             getBrk_list();
         }
@@ -997,7 +996,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     private void getBrk_list() {
 
         if(__ANDDATA.get("KEY_BROKERAGE") == null) {
-            evvaTroRestClient.getBrokerageList(__USERDAT.get_ini_phonenumber(), 0, this);
+            evvaTroRestClient.getBrokerageList(__USERDAT.get_ini_phonenumber(), MY_FLAG_ALL, this);
         } else {
             getNotification_list();
         }
@@ -1006,7 +1005,7 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     private void getNotification_list() {
 
         if(__ANDDATA.get("KEY_DISCLOSURE") == null || __ANDDATA.get("KEY_MESSAGE") == null) {
-            evvaTroRestClient.getNotificationList(__USERDAT.get_ini_phonenumber(), 0, this);
+            evvaTroRestClient.getNotificationList(__USERDAT.get_ini_phonenumber(), MY_FLAG_ALL, this);
         } else {
             getCompanyAutoFit_list();
         }
@@ -1092,13 +1091,13 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
             Intent i = new Intent(WISEOnMainActivity.this, DisclosureViewActivity.class);
             i.putExtra("PARENT", "MAIN");
             i.putExtra("REF_ID", strRef_id);
-            startActivityForResult(i, 501);
+            startActivityForResult(i, _REQUEST_VIEW_DISCLOSURE);
         } else {
             String strRef_id = itemValue.getREF_ID();
             Intent i = new Intent(WISEOnMainActivity.this, MessageViewActivity.class);
             i.putExtra("PARENT", "MAIN");
             i.putExtra("REF_ID", strRef_id);
-            startActivityForResult(i, 502);
+            startActivityForResult(i, _REQUEST_VIEW_MESSAGE);
         }
     }
 

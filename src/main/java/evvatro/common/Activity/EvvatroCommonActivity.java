@@ -382,7 +382,7 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 		moveTaskToBack(true);
 		finish();
 
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			activityManager.killBackgroundProcesses(getPackageName());
 		} else {
@@ -392,12 +392,12 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 					ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					String packageName = getApplicationInfo().processName;
 					// This loop has no exit condition. It ends only when the process itself is
-					// killed, which happens once its importance reaches 400
-					// (IMPORTANCE_BACKGROUND) after moveTaskToBack.
+					// killed, which happens once its importance reaches
+					// IMPORTANCE_BACKGROUND after moveTaskToBack.
 					while (true) {
 						for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
 							if (process.processName.equals(packageName)) {
-								if (process.importance >= 400)
+								if (process.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 									activityManager.killBackgroundProcesses(getPackageName());
 								Thread.yield();
 								break;
@@ -436,16 +436,16 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 	public void onRequestFail(String tag, int statusCode){
 		switch(statusCode)
 		{
-			case -2:
+			case EvvaTroRestClientUsage.ERROR_INVALID_DATA:
 				exceptionProc("E001", "서버와의 통신에서 오류가 발생되었습니다.");
 				break;
-			case -3:
+			case EvvaTroRestClientUsage.ERROR_SERVER_TIME_SYNC:
 				exceptionProc("E007", "시스템 시간 오류입니다.\n잠시 후에 다시 시도하여 주십시요.");
 				break;
-			case -4:
+			case EvvaTroRestClientUsage.ERROR_DATA_PROCESS:
 				exceptionProc("E002", "서버와의 통신에서 오류가 발생되었습니다.");
 				break;
-			case -1:
+			case EvvaTroRestClientUsage.ERROR_DUPLICATE:
 				resetUserData();
 				exceptionProc("E006", "다른기기에서 접속중인 아이디입니다. 계속 사용하기 위해서 재접속을 해주세요.");
 				break;
@@ -767,8 +767,7 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 	 */
 	private void OpenSettingActivity(){
 		Intent intent = new Intent(this, SettingMainActivity.class);
-		// The result comes back to onActivityResult with request code 400.
-		startActivityForResult(intent, 400);
+		startActivityForResult(intent, _REQUEST_SETTING_MAIN);
 		setCloseDrawer();
 	}
 

@@ -236,17 +236,17 @@ public abstract class EvvatroCommonRegActivity extends Activity implements Evvat
         // Code -1 resets user data and shows E006. Code -2 shows E001, and code -3 shows E007.
         // Code -4 and any other code show E002.
         switch (code) {
-            case -1:
+            case EvvaTroRestClientUsage.ERROR_DUPLICATE:
                 resetUserData();
                 exceptionProc("E006", "다른기기에서 접속중인 아이디입니다. 계속 사용하기 위해서 재접속을 해주세요.");
                 break;
-            case -2:
+            case EvvaTroRestClientUsage.ERROR_INVALID_DATA:
                 exceptionProc("E001", "서버와의 통신에서 오류가 발생되었습니다.");
                 break;
-            case -3:
+            case EvvaTroRestClientUsage.ERROR_SERVER_TIME_SYNC:
                 exceptionProc("E007", "시스템 시간 오류입니다.\n잠시 후에 다시 시도하여 주십시요.");
                 break;
-            case -4:
+            case EvvaTroRestClientUsage.ERROR_DATA_PROCESS:
                 exceptionProc("E002", "서버와의 통신에서 오류가 발생되었습니다.");
                 break;
             default:

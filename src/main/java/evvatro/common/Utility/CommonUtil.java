@@ -34,7 +34,7 @@ public class CommonUtil
     }
 
     public static int getDisplayWidth(Activity activity){
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             DisplayMetrics outMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
             return outMetrics.widthPixels;
@@ -44,7 +44,7 @@ public class CommonUtil
     }
 
     public static int getDisplayHeight(Activity activity){
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             DisplayMetrics activityMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(activityMetrics);
             return activityMetrics.heightPixels;

@@ -137,7 +137,7 @@ public class EvvaTroRestClient {
                         if (responseHandler != null
                                 && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
                                 && ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener () != null) {
-                            ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener().onRequestFail(GET_SERVER_TIME, -3);
+                            ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener().onRequestFail(GET_SERVER_TIME, EvvaTroRestClientUsage.ERROR_SERVER_TIME_SYNC);
                         }
                     } else {
                         client.get(getAbsoluteUrl(GET_SERVER_TIME), this);
@@ -164,7 +164,7 @@ public class EvvaTroRestClient {
                     if (responseHandler != null
                             && responseHandler instanceof EvvaTroRestClientUsage.EvvaTroResponseHandler
                             && ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener () != null) {
-                        ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener().onRequestFail(GET_SERVER_TIME, -3);
+                        ((EvvaTroRestClientUsage.EvvaTroResponseHandler)responseHandler).getListener().onRequestFail(GET_SERVER_TIME, EvvaTroRestClientUsage.ERROR_SERVER_TIME_SYNC);
                     } else if (responseHandler != null) {
                         responseHandler.sendFailureMessage(statusCode, headers, null, throwable);
                     }
