@@ -88,8 +88,8 @@ public class BoardWriteQNAActivity extends EvvatroCommonActivity implements View
 				JSONObject dttItem = dttList.getJSONObject(i);
 				
 				String code = dttItem.getString("QNA_TYP");
-				String status = dttItem.getString("QNA_TYP_KOR");
-				SpinnerBean bean = new SpinnerBean(code,status);
+				String name = dttItem.getString("QNA_TYP_KOR");
+				SpinnerBean bean = new SpinnerBean(code,name);
 				_sprList.add(bean);
 				
 			}

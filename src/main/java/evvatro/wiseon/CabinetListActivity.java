@@ -154,11 +154,11 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 	}
 	
 	@Override
-	public void onRequestSuccess(String url, String result) throws Exception 
+	public void onRequestSuccess(String tag, String result) throws Exception 
 	{
-		super.onRequestSuccess(url, result);
+		super.onRequestSuccess(tag, result);
 
-		if(url.equals("GetUsrCabinet"))
+		if(tag.equals("GetUsrCabinet"))
 		{
 			JSONArray arrRoot = new JSONArray(result);
 
@@ -178,7 +178,7 @@ public class CabinetListActivity extends EvvatroCommonActivity implements View.O
 	
 			FilteredList();
 		}		
-		else if(url.equals("SetUsrCabinet"))
+		else if(tag.equals("SetUsrCabinet"))
 		{
 			JSONObject jAdvObject 				= new JSONObject(result);
 			if (jAdvObject.getInt("FLAG") == 2) __nDeleteExecCount += 1;

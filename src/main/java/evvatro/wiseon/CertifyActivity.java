@@ -55,11 +55,11 @@ public class CertifyActivity extends EvvatroCommonActivity implements View.OnCli
 	}
 
 	@Override
-	public void onRequestSuccess(String url, String result) throws Exception {
+	public void onRequestSuccess(String tag, String result) throws Exception {
 				
-		super.onRequestSuccess(url, result);
+		super.onRequestSuccess(tag, result);
 
-		if ( url.equals("ChkPhoneNumber"    ) ) {
+		if ( tag.equals("ChkPhoneNumber"    ) ) {
 
 			JSONArray arrRoot = new JSONArray( result );
 

@@ -39,11 +39,11 @@ public class ClauseActivity extends EvvatroCommonActivity implements View.OnClic
 	}
 
 	@Override
-	public void onRequestSuccess(String tag, String xmlContents) throws Exception{
-		super.onRequestSuccess(tag,xmlContents);
+	public void onRequestSuccess(String tag, String jsonContents) throws Exception{
+		super.onRequestSuccess(tag,jsonContents);
 		
 		if (tag.equals("GetUsrAccess")) {
-			JSONObject retObject = new JSONObject(xmlContents);
+			JSONObject retObject = new JSONObject(jsonContents);
 			
 			int _nAgree = retObject.getInt("FLAG");
 			String _tm = retObject.getString("AGREE_TM");
@@ -53,7 +53,7 @@ public class ClauseActivity extends EvvatroCommonActivity implements View.OnClic
 			InitClauseActivity();
 			
 		} else if (tag.equals("AccessTerms")) {
-			JSONObject retObject = new JSONObject(xmlContents);
+			JSONObject retObject = new JSONObject(jsonContents);
 			_strServiceTerms = retObject.getString("SERVICE_TERMS").equals("null")?"":retObject.getString("SERVICE_TERMS");
 			_strInformationTerms = retObject.getString("INFO_TERMS").equals("null")?"":retObject.getString("INFO_TERMS");
 			

@@ -65,11 +65,11 @@ public class DisclosureViewActivity extends EvvatroCommonActivity implements Vie
 	}
 
 	@Override
-	public void onRequestSuccess(String tag, String xmlContents) throws Exception{
-		super.onRequestSuccess(tag,xmlContents);
+	public void onRequestSuccess(String tag, String jsonContents) throws Exception{
+		super.onRequestSuccess(tag,jsonContents);
 		
 		if (tag.equals("GetNoticeView")) {
-			JSONObject retObject = new JSONObject(xmlContents);
+			JSONObject retObject = new JSONObject(jsonContents);
 			_strTYP = retObject.getString("TYP");
 			_strTYP2 = retObject.getString("TYP2").equals("null")?"":retObject.getString("TYP2");
 			_strREF_ID = retObject.getString("REF_ID");
@@ -85,7 +85,7 @@ public class DisclosureViewActivity extends EvvatroCommonActivity implements Vie
 			InitDisclosureView();
 		} else if (tag.equals("SetUsrCabinet")) {
 			if (__strParent.equals("CABINET")) {
-				JSONObject retObject = new JSONObject(xmlContents);
+				JSONObject retObject = new JSONObject(jsonContents);
 				showToast(this, retObject.getString("MSG"));
 			} else {
 				mnuCart.setVisibility(View.VISIBLE);
@@ -229,9 +229,9 @@ public class DisclosureViewActivity extends EvvatroCommonActivity implements Vie
 	}
 	
 	private void OpenWebView(String strURL, String strTYP) {						
-		Intent activityLogin = new Intent(this, ViewWebContentsActivity.class);
-		activityLogin.putExtra("WEB_URL", strURL);
-		activityLogin.putExtra("VIEW_TYPE", strTYP);
-		startActivity(activityLogin);
+		Intent intent = new Intent(this, ViewWebContentsActivity.class);
+		intent.putExtra("WEB_URL", strURL);
+		intent.putExtra("VIEW_TYPE", strTYP);
+		startActivity(intent);
 	}
 }

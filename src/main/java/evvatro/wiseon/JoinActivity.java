@@ -187,13 +187,13 @@ public class JoinActivity extends EvvatroCommonActivity implements View.OnClickL
 			// at a time.
 			if(JoinValidationCheck()) { // 회원가입 서식 검사
 				// The ID field is sent as the first argument and the name field as the nickname.
-				String strTempName = txtID.getText().toString();
+				String strTempID = txtID.getText().toString();
 				String strTempPass = txtPW.getText().toString();
 				String strNickName = txtName.getText().toString(); // 별명
 				String strPhoneNumber = __USERDAT.get_ini_phonenumber(); // 전화번호
 				String strTempMail = txtEmail.getText().toString(); // Email Address
 
-				evvaTroRestClient.UserJoin(strTempName, strTempPass, strNickName, strPhoneNumber, strTempMail, this);
+				evvaTroRestClient.UserJoin(strTempID, strTempPass, strNickName, strPhoneNumber, strTempMail, this);
 			}
 		}
 		else if(v.getId() == btnIDDup.getId()){ // 아이디 중복 검사

@@ -373,15 +373,15 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestSuccess(String service_id, String xmlString) throws Exception
+    public void onRequestSuccess(String service_id, String jsonString) throws Exception
     {
-        super.onRequestSuccess(service_id, xmlString);
+        super.onRequestSuccess(service_id, jsonString);
 
         int nFlag = 0;
 
         if( service_id.equals("ChkLogin") == true )
         {
-            JSONObject jsonRoot = new JSONObject(xmlString);
+            JSONObject jsonRoot = new JSONObject(jsonString);
             nFlag = jsonRoot.getInt("FLAG");
 
             __USERDAT.set_user_login_flag(nFlag);
@@ -444,7 +444,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
         }
         else if( service_id.equals("GetUsrAccess") )
         {
-            JSONObject jsonRoot = new JSONObject(xmlString);
+            JSONObject jsonRoot = new JSONObject(jsonString);
             nFlag = jsonRoot.getInt("FLAG");
 
             String strAgreeTm = jsonRoot.getString("AGREE_TM");
@@ -468,7 +468,7 @@ public class LoginActivity extends EvvatroCommonActivity implements View.OnClick
         }
         else if( service_id.equals("GetInitInfo") )
         {
-            JSONObject jsonRoot = new JSONObject(xmlString);
+            JSONObject jsonRoot = new JSONObject(jsonString);
             int nResult = jsonRoot.getInt("REG_YN");
             String strEvvatroID = jsonRoot.getString("EVVATRO_ID");
 

@@ -132,9 +132,9 @@ public class MessageViewActivity extends EvvatroCommonActivity implements View.O
     protected void onReady() throws Exception {
     }
 
-    private void SaveCabinet(String strREF_ID, String strTYP)
+    private void SaveCabinet(String strREF_ID, String strCRUD)
     {
-        evvaTroRestClient.saveCabinet(__USERDAT.get_ini_phonenumber(), strREF_ID, strTYP, this);
+        evvaTroRestClient.saveCabinet(__USERDAT.get_ini_phonenumber(), strREF_ID, strCRUD, this);
 
         return;
     }
@@ -145,13 +145,13 @@ public class MessageViewActivity extends EvvatroCommonActivity implements View.O
     }
 
     @Override
-    public void onRequestSuccess(String service_id, String xmlString) throws Exception
+    public void onRequestSuccess(String service_id, String jsonString) throws Exception
     {
-        super.onRequestSuccess(service_id, xmlString);
+        super.onRequestSuccess(service_id, jsonString);
 
         if( service_id.equals("GetMessageView") )
         {
-            JSONObject jsonRoot = new JSONObject(xmlString);
+            JSONObject jsonRoot = new JSONObject(jsonString);
 
             _strTYP = jsonRoot.getString("TYP");
             _strTYP2 = jsonRoot.getString("TYP2").equals("null") ? "" : jsonRoot.getString("TYP2");
@@ -161,13 +161,13 @@ public class MessageViewActivity extends EvvatroCommonActivity implements View.O
             _strREG_TM = jsonRoot.getString("REG_TM");
             _strBODY = jsonRoot.getString("BODY").equals("null") ? "" : jsonRoot.getString("BODY");
 
-            InitDisclosureView();
+            InitMessageView();
         }
         else if( service_id.equals("SetUsrCabinet") )
         {
             if( __strParent.equals("CABINET") )
             {
-                String strMessage = new JSONObject(xmlString).getString("MSG");
+                String strMessage = new JSONObject(jsonString).getString("MSG");
                 showToast(this, strMessage);
             }
             else
@@ -215,7 +215,7 @@ public class MessageViewActivity extends EvvatroCommonActivity implements View.O
         return;
     }
 
-    private void InitDisclosureView()
+    private void InitMessageView()
     {
         txtTitle.setText(_strTITLE);
         txtAuthor.setText(_strSOURCE);

@@ -94,7 +94,7 @@ public class SettingAlarmActivity extends EvvatroCommonActivity implements Compo
 
         lstAlarm = (ListView) findViewById(R.id.setting_alarm_list);
         lstAlarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> av, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> av, View view, int pos, long id) {
                 m_AlarmAdapter.setCheckedWithIndex(pos, !m_AlarmAdapter.isCheckedWithIndex(pos));
                 SaveAlarm(m_AlarmAdapter.isCheckedWithIndex(pos),
                         m_AlarmAdapter.getCodeWithIndex(pos));
@@ -189,12 +189,12 @@ public class SettingAlarmActivity extends EvvatroCommonActivity implements Compo
     }
 
     @Override
-    public void onRequestSuccess(String _METHOD, String result) throws Exception {
-        super.onRequestSuccess(_METHOD, result);
+    public void onRequestSuccess(String methodName, String result) throws Exception {
+        super.onRequestSuccess(methodName, result);
 
         // Keeps only NOTICE_CD values whose NOTICE_TYP matches the current master type. Duplicates
         // are harmless because the list is only used to test membership.
-        if (_METHOD.equals("GetNoticeList")) {
+        if (methodName.equals("GetNoticeList")) {
             List<String> lstTemp = new ArrayList<String>();
             JSONArray jsonArr = new JSONArray(result);
             JSONObject jObj;

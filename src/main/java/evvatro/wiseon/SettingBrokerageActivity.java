@@ -86,12 +86,12 @@ public class SettingBrokerageActivity extends EvvatroCommonActivity {
     }
 
     @Override
-    public void onRequestSuccess(String _METHOD, String result) throws Exception {
-        super.onRequestSuccess(_METHOD, result);
+    public void onRequestSuccess(String methodName, String result) throws Exception {
+        super.onRequestSuccess(methodName, result);
 
         // The user's saved codes must be stored before AddToggleButtons runs. NewButton reads them
         // to preset each toggle.
-        if (_METHOD.equals("ListBrk")) {
+        if (methodName.equals("ListBrk")) {
             JSONArray jsonArr = new JSONArray(result);
             JSONObject jObj;
             __strMyBrokerage = new String[jsonArr.length()];

@@ -78,7 +78,7 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 	protected void onReady() throws Exception {};
 	
 	@Override
-	protected void execOnCreate(Bundle arg0) throws Exception
+	protected void execOnCreate(Bundle savedInstanceState) throws Exception
 	{
 		setContentView(R.layout.setting_masters);
 		
@@ -215,7 +215,7 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 	}
 	
 	@Override
-	public boolean onItemLongClick(android.widget.AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		setToggleEditMode();
 		// Returning true consumes the long press, so no item click follows it.
@@ -523,11 +523,11 @@ public class SettingMastersActivity extends EvvatroCommonActivity
 		else if (strRequestTag.equals("SetMyCompany") || strRequestTag.equals("SetMySector"))
 		{
 			JSONObject jsonObject = new JSONObject(strResult);
-			int Response = jsonObject.getInt("FLAG");
+			int nFlag = jsonObject.getInt("FLAG");
 			
 			// Only replies with FLAG 2 count toward completion. Edit mode is left once that count
 			// equals the number of delete requests sent by DeleteMasters.
-			if (Response == 2)
+			if (nFlag == 2)
 				__nDeleteExecCount++;
 			
 			if (__nDeleteCount == __nDeleteExecCount)

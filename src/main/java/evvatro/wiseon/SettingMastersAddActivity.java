@@ -205,7 +205,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
     // Contents
     //=============================================================================================================
 
-    private void SetCeckedMasterCode(String strCode, boolean bCheck){
+    private void SetCheckedMasterCode(String strCode, boolean bCheck){
         int nIndex = -1;
         boolean check = false;
 
@@ -395,14 +395,14 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
     //-------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onRequestSuccess(String MethodName, String response)throws Exception{
-        super.onRequestSuccess(MethodName,response);
+    public void onRequestSuccess(String methodName, String response)throws Exception{
+        super.onRequestSuccess(methodName,response);
 
         //------------------------------------------------------------------------------------------------------
         // Contents control
         //------------------------------------------------------------------------------------------------------
 
-        if(MethodName.equals("SetMyCompany") || (MethodName.equals("SetMySector"))){
+        if(methodName.equals("SetMyCompany") || (methodName.equals("SetMySector"))){
             // Confirms the save with the count and closes the screen.
             ShowCheckedCount();
         }
@@ -412,7 +412,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
     }
 
     @Override
-    protected void getJsonResult(String MethodName) throws  Exception{}
+    protected void getJsonResult(String methodName) throws  Exception{}
 
     @Override
     protected void onReady() throws Exception{}
@@ -526,9 +526,9 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
             return items.get(nIndex).getcode();
         }
 
-        public MastersAddAdapter(Context context, int textViewResourceId, ArrayList<MastersBean> thumbnails) {
-            super(context, textViewResourceId, thumbnails);
-            this.items = thumbnails;
+        public MastersAddAdapter(Context context, int textViewResourceId, ArrayList<MastersBean> objects) {
+            super(context, textViewResourceId, objects);
+            this.items = objects;
         }
 
         /*** getView create **/
@@ -600,9 +600,9 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
             return items.get(nIndex).getcode();
         }
 
-        public MastersAddedAdapter(Context context, int textViewResourceId, ArrayList<MastersBean> thumbnails) {
-            super(context, textViewResourceId, thumbnails);
-            this.items = thumbnails;
+        public MastersAddedAdapter(Context context, int textViewResourceId, ArrayList<MastersBean> objects) {
+            super(context, textViewResourceId, objects);
+            this.items = objects;
         }
 
         /*** getView Method **/
@@ -631,7 +631,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                             // setCheckedWithIndex reaches SetAddedItem, the code lookup misses and
                             // only the Save visibility is refreshed. If the code is not in the
                             // current, possibly filtered, list, nothing is unchecked.
-                            SetCeckedMasterCode(listItem.getcode(), false);
+                            SetCheckedMasterCode(listItem.getcode(), false);
 
                             notifyDataSetChanged();
                         }

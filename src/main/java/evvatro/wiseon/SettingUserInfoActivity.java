@@ -99,14 +99,14 @@ public class SettingUserInfoActivity extends EvvatroCommonActivity implements Vi
     //-------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onRequestSuccess(String MethodName, String response) throws Exception{
-        super.onRequestSuccess(MethodName, response);
+    public void onRequestSuccess(String methodName, String response) throws Exception{
+        super.onRequestSuccess(methodName, response);
 
         //------------------------------------------------------------------------------------------------------
         // 회원정보 수정(사용자 명/비밀번호/이메일)
         //------------------------------------------------------------------------------------------------------
 
-        if(MethodName.equals("SetUsrBasicInfo")){
+        if(methodName.equals("SetUsrBasicInfo")){
             // The response carries MSG and FLAG. org.json's getString and getInt throw when a key
             // is missing, and the exception leaves through this method's throws clause.
             JSONObject object = new JSONObject(response);
@@ -129,7 +129,7 @@ public class SettingUserInfoActivity extends EvvatroCommonActivity implements Vi
     }
 
     @Override
-    protected void getJsonResult(String MethodName) throws  Exception{}
+    protected void getJsonResult(String methodName) throws  Exception{}
 
     @Override
     protected void onReady() throws Exception{}

@@ -446,11 +446,11 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
             if (arrItems.size() > 0) {
 
-                String[] strARr = new String[arrItems.size()];
+                String[] strArr = new String[arrItems.size()];
                 for (int i = 0; i < arrItems.size(); i++) {
-                    strARr[i] = arrItems.get(i);
+                    strArr[i] = arrItems.get(i);
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, strARr);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, strArr);
                 txtSearch.setAdapter(adapter);
                 txtSearch.showDropDown();
             } else {

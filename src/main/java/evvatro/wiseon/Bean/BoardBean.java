@@ -8,7 +8,7 @@ public class BoardBean implements Serializable {
 	private String __strNumber = null; /* 번호 */
 	private String __strTitle 	= null; /* 제목 */
 	private String __strDate 	= null; /* 날짜 */
-	private Boolean  __strAnswer = null; /* 답변 유무 */
+	private Boolean  __bAnswer = null; /* 답변 유무 */
 	
 	public BoardBean(JSONObject json) {
 		this.__strNumber = json.optString("NUM");
@@ -16,11 +16,11 @@ public class BoardBean implements Serializable {
 		this.__strDate 	 = json.optString("REG_DT");
 	}
 	
-	public BoardBean(String strcode, String strname, String strdate, Boolean strAnswer) {
-		this.__strNumber = strcode;
-		this.__strTitle = strname;
-		this.__strDate = strdate;
-		this.__strAnswer = strAnswer;
+	public BoardBean(String strNumber, String strTitle, String strDate, Boolean bAnswer) {
+		this.__strNumber = strNumber;
+		this.__strTitle = strTitle;
+		this.__strDate = strDate;
+		this.__bAnswer = bAnswer;
 	}
 	
 	public String getNumber() {
@@ -36,6 +36,6 @@ public class BoardBean implements Serializable {
 	}
 	
 	public Boolean getAnswer() {
-		return __strAnswer;
+		return __bAnswer;
 	}
 }

@@ -31,11 +31,11 @@ public class KakaoSignupActivity extends EvvatroCommonActivity {
     }
 
     @Override
-    public void onRequestSuccess(String _name_OfFunction, String _jsonData) throws Exception {
+    public void onRequestSuccess(String functionName, String jsonData) throws Exception {
 
-        super.onRequestSuccess(_name_OfFunction,_jsonData);
+        super.onRequestSuccess(functionName,jsonData);
 
-        switch (_name_OfFunction) {
+        switch (functionName) {
             case "SetUsrInfo":
                 // Clearing the flag makes later logins take the immediate RESULT_OK path in
                 // redirectSuccess.
