@@ -403,9 +403,7 @@ public class BoardListActivity extends EvvatroCommonActivity implements
         }
 
         if(view.getId() == listBoard.getId()) {
-            final int currentFirstVisibleItem = listBoard.getFirstVisiblePosition();
-
-            mLastFirstVisibleItem = currentFirstVisibleItem;
+            mLastFirstVisibleItem = listBoard.getFirstVisiblePosition();
         }
 
     }

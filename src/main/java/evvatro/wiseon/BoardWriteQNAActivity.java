@@ -171,7 +171,6 @@ public class BoardWriteQNAActivity extends EvvatroCommonActivity implements View
 			
 			setResult(RESULT_CANCELED);
 			finish();
-			finish();
 			
 		}
 		

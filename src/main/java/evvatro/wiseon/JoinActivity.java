@@ -358,9 +358,7 @@ public class JoinActivity extends EvvatroCommonActivity implements View.OnClickL
 		Pattern pattern = Pattern
 				.compile("((?=.*\\d)(?=.*[a-zA-Z]).{6,20})");
 		Matcher matcher = pattern.matcher(pwd);
-		boolean bool = matcher.matches();
-
-		return bool;
+		return matcher.matches();
 	}
 
 	private String getJoinMessage(int flag){

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +143,7 @@ public class SettingAlarmActivity extends EvvatroCommonActivity implements Compo
      * iteration of the map taken from __ANDDATA.
      */
     private void GetMasterArray() {
-        Map<String,String[]> map = new HashMap<String,String[]>();
+        Map<String,String[]> map;
         String strKey = "";
         int intColumnCount = 2;
 
@@ -352,7 +351,7 @@ public class SettingAlarmActivity extends EvvatroCommonActivity implements Compo
                             // header re-synced.
                             SaveAlarm(blnCheck, tag);
 
-                            ((MastersBean) listItem).setCheck(blnCheck);
+                            listItem.setCheck(blnCheck);
 
                             // 한개라도 체크 안되어 있으면 전체선택 체크박스 해제
                             CheckedAllClick();

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -109,8 +108,7 @@ public class SettingBrokerageActivity extends EvvatroCommonActivity {
      * attribute array needs at least 3 entries.
      */
     private void getBrokerageMaster() {
-        Map<String,String[]> map = new HashMap<String,String[]>();
-        map = (Map<String,String[]>) this.__ANDDATA.get("KEY_BROKERAGE");
+        Map<String,String[]> map = (Map<String,String[]>) this.__ANDDATA.get("KEY_BROKERAGE");
         this.__strBrokerage = new String[map.size()][3];
         String strTitle;
         String[] arrAttribute;

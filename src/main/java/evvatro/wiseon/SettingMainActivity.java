@@ -148,8 +148,7 @@ public class SettingMainActivity extends EvvatroCommonActivity implements OnClic
 	    // If the package info cannot be read, a fixed message is shown in place of the version.
 	    try {
 	        PackageInfo pi = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	        String version = pi.versionName;
-	        txtVersion.setText(version);	   
+	        txtVersion.setText(pi.versionName);	   
 	    } catch(Exception e) {
 	        txtVersion.setText("버전정보 못가져옴");
 	    }
@@ -414,8 +413,8 @@ public class SettingMainActivity extends EvvatroCommonActivity implements OnClic
 				 // Times are compared as hour*100+minute, so 09:30 becomes 930 and 18:00 becomes
 				 // 1800. The start must be strictly earlier than the end, which rejects equal
 				 // times and windows that cross midnight.
-				 int iStart = Integer.parseInt(String.valueOf(picHourS.getValue()*100 + picMinS.getValue()));
-				 int iEnd = Integer.parseInt(String.valueOf(picHourE.getValue()*100 + picMinE.getValue()));
+				 int iStart = picHourS.getValue()*100 + picMinS.getValue();
+				 int iEnd = picHourE.getValue()*100 + picMinE.getValue();
 				 if(iStart >= iEnd){
 					 showToast(getBaseContext(), "올바른 시각을 선택해 주세요.");
 					 return;

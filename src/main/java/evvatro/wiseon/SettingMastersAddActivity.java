@@ -262,13 +262,9 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
             nDimension = 3;
         }
 
-        int[] nDim = new int[2];
         // Rows = number of entries in the master map; columns = 2 for companies ([code][name]) and
         // 3 for sectors ([code][name][type]).
-        nDim[0] = ((Map<?, ?>)__ANDDATA.get(key)).size();
-        nDim[1] = nDimension;
-
-        __strCode = new String[nDim[0]][nDim[1]];
+        __strCode = new String[((Map<?, ?>)__ANDDATA.get(key)).size()][nDimension];
 
         Map<String, String[]> map = (Map<String, String[]>)__ANDDATA.get(key);
         int i = 0;
@@ -347,11 +343,7 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
             // When nothing matches, SettingMasters is not called and the previous list stays on
             // screen.
             if(list.size() > 0) {
-                int[] nDim = new int[2];
-                nDim[0] = list.size();
-                nDim[1] = nDimension;
-
-                String[][] strFilterData = new String[nDim[0]][nDim[1]];
+                String[][] strFilterData = new String[list.size()][nDimension];
 
                 for (int j = 0; j < list.size(); j++) {
                     String[] strSplit = list.get(j).split(COLUMN_DELIMITER);
@@ -558,7 +550,6 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
                     box.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String strCode = (String) v.getTag();
                             Boolean bCheck = ((CheckBox) v).isChecked();
 
                             // The check box already shows its new state, so only the bean and the

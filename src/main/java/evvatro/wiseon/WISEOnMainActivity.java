@@ -17,7 +17,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -671,10 +670,6 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
     public void chkDisplaySize() {
 
         int nWidth = CommonUtil.getDisplayWidth(this);
-        CommonUtil.getDisplayHeight(this);
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Width buckets: up to 480 px gives 480, up to 720 gives 720, up to 1280 gives 1280. A
         // 1080 px width gives 1280. Wider screens leave the stored value unchanged.
@@ -1126,11 +1121,9 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
         if (view.getId() == listDisclosure.getId())
         {
-            final int currentFirstVisibleItem = listDisclosure.getFirstVisiblePosition();
-            final int previousFirstVisibleItem = mLastFirstVisibleItem;
             // Updated after the paging check, so that check compares against the previous
             // callback's value.
-            mLastFirstVisibleItem = currentFirstVisibleItem;
+            mLastFirstVisibleItem = listDisclosure.getFirstVisiblePosition();
         }
     }
 

@@ -160,8 +160,7 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 			onStartView();
 		}catch(Exception e){
 			logm.printStackTrace(e);
-			String errStr = e.toString();
-			logm.error("[EvvatroCommonActivity:onCreate]: " + errStr);
+			logm.error("[EvvatroCommonActivity:onCreate]: " + e.toString());
 			exceptionProc("E004", "서버와의 통신에서 오류가 발생되었습니다.");
 		}
     }
@@ -261,13 +260,13 @@ public abstract class EvvatroCommonActivity extends AppCompatActivity
 
     /******************** ANDDATA ***********************/
     protected String getEncode(String txt){
-    	return new String(__ANDDATA.getEncode(txt));
+    	return __ANDDATA.getEncode(txt);
     }
     protected String getDecode(String txt){
-    	return new String(__ANDDATA.getDecode(txt));
+    	return __ANDDATA.getDecode(txt);
     }
     protected String getKeyDecode(String txt){
-    	return new String(__ANDDATA.getKeyDecode(txt));
+    	return __ANDDATA.getKeyDecode(txt);
     }
 
     protected void chiperClear(){

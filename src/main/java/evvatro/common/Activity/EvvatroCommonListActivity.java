@@ -107,8 +107,7 @@ public abstract class EvvatroCommonListActivity extends ListActivity implements 
             }
         } catch (Exception e) {
             logm.printStackTrace(e);
-            String ss = e.toString();
-            logm.error("[EvvatroCommonListActivity:onCreate]: " + ss);
+            logm.error("[EvvatroCommonListActivity:onCreate]: " + e.toString());
         }
     }
 

@@ -80,8 +80,7 @@ public abstract class EvvatroCommonRegActivity extends Activity implements Evvat
         }
         catch (Exception ex) {
             logm.printStackTrace(ex);
-            String ss = ex.toString();
-            logm.error("[EvvatroCommonActivity:onCreate]: " + ss);
+            logm.error("[EvvatroCommonActivity:onCreate]: " + ex.toString());
             exceptionProc("E004", "서버와의 통신에서 오류가 발생되었습니다.");
         }
     }
@@ -108,13 +107,13 @@ public abstract class EvvatroCommonRegActivity extends Activity implements Evvat
 
     /** Password encode/decode 정보 */
     protected String getEncode(String password) {
-        return new String(__ANDDATA.getEncode(password));
+        return __ANDDATA.getEncode(password);
     }
     protected String getDecode(String password) {
-        return new String(__ANDDATA.getDecode(password));
+        return __ANDDATA.getDecode(password);
     }
     protected String getKeyDecode(String password) {
-        return new String(__ANDDATA.getKeyDecode(password));
+        return __ANDDATA.getKeyDecode(password);
     }
     protected void chiperClear(){
     	__ANDDATA.setChiperClear();

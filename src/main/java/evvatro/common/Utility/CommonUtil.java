@@ -21,12 +21,11 @@ import java.util.UUID;
 public class CommonUtil
 {
     public boolean isNumber(String value){
-        String temp = value;
-        if("".equals(temp)){
+        if("".equals(value)){
             return false;
         }
-        for(int i=0;i<temp.length();i++){
-            if(!Character.isDigit(temp.charAt(i))){
+        for(int i=0;i<value.length();i++){
+            if(!Character.isDigit(value.charAt(i))){
                 return false;
             }
         }
@@ -144,7 +143,7 @@ public class CommonUtil
     public static final String CommaFormat(double doAmount)
     {
         DecimalFormat formatter = new DecimalFormat("#,###");
-        return formatter.format(doAmount).toString();
+        return formatter.format(doAmount);
     }
 
     public static final void SoftKeyboardVisible(boolean p_bVisible, View p_Obj, Context p_cContext)

@@ -56,10 +56,9 @@ public class EvvaTroRestClientUsage implements EvvatroConstInterface {
 
             StringBuilder sbAuth = new StringBuilder();
             String phonenumberStr = userDataBean.get_ini_phonenumber();
-            String deviceIdStr = DEVICEID;
 
             serverTime = CommonUtil.getServiceTime(serverTime);
-            sbAuth.append(deviceIdStr).append("|");
+            sbAuth.append(DEVICEID).append("|");
 
             if (!TextUtils.isEmpty(phonenumberStr) && wiseApp.isLoginFlag()) {
                 sbAuth.append(phonenumberStr);

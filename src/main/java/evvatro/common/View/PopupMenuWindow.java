@@ -1,7 +1,6 @@
 package evvatro.common.View;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,21 +107,13 @@ public class PopupMenuWindow
 
 	public void show(View anchor){
 
-		int[] mLocation = new int[2];
-		// Fills the array with the anchor's screen coordinates: index 0 is x and index 1 is y.
-		anchor.getLocationOnScreen(mLocation);
-		Rect mRect = new Rect(mLocation[0], mLocation[1], mLocation[0]+anchor.getWidth(), mLocation[1]+anchor.getHeight());
-
 		// Measures the content first, so its width is known before the drop-down offset is
 		// computed.
 		this.contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		int mPopupHeight = this.contentView.getMeasuredHeight();
 		int mPopupWidth = this.contentView.getMeasuredWidth();
 
 		// Center the popup horizontally under the anchor
 		int popupx = anchor.getWidth()/2 - mPopupWidth/2;
-		int popupy = mRect.bottom;
-		int bot = mRect.height()/2;
 
 		this.popWindow.showAsDropDown(anchor, popupx, 0);
 
