@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import evvatro.wiseon.Bean.BoardBean;
 import evvatro.wiseon.Bean.SpinnerBean;
 
-/** Jobs 13 and 14: the notice / FAQ / Q&A board, the notice view and Q&A writing. */
+/** The notice / FAQ / Q&A board, the notice view and Q&A writing. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

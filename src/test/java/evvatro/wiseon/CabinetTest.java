@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import evvatro.wiseon.Bean.DisclosureBean;
 
-/** Jobs 10 and 12: the disclosure and message views and the cabinet. */
+/** The disclosure and message views and the cabinet. */
 @RunWith(RobolectricTestRunner.class)
 public class CabinetTest {
 

@@ -16,7 +16,7 @@ import java.util.Date;
 
 import evvatro.wiseon.Bean.UserDataBean;
 
-/** Job 2: phone certification. */
+/** Phone certification. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 

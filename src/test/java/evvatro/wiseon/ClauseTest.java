@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the terms. */
+/** The terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ClauseTest {
 

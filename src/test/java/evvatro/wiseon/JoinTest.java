@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: join. */
+/** Join. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import evvatro.common.DataFolder.SingletonAndData;
 import evvatro.wiseon.Bean.UserDataBean;
 
-/** Job 3: login with an own ID. */
+/** Login with an own ID. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

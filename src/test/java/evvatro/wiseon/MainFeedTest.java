@@ -30,7 +30,7 @@ import evvatro.common.DataFolder.SingletonAndData;
 import evvatro.common.Utility.AutoFirstCompleteTextView;
 import evvatro.wiseon.Bean.DisclosureBean;
 
-/** Jobs 8, 9 and 11: the main feed, its drawer and the web view. */
+/** The main feed, its drawer and the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFeedTest {
 

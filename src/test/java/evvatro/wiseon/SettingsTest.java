@@ -29,7 +29,7 @@ import evvatro.common.Utility.MinMaxNumberPicker;
 import evvatro.wiseon.Bean.MastersBean;
 import evvatro.wiseon.Bean.UserDataBean;
 
-/** Jobs 15 to 20: the settings screens. */
+/** The settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

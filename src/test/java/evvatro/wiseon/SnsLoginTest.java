@@ -13,7 +13,7 @@ import evvatro.common.DataFolder.SingletonAndData;
 import evvatro.wiseon.Bean.UserDataBean;
 import evvatro.wiseon.kakao.KakaoSignupActivity;
 
-/** Jobs 6 and 7, and the three logouts of job 15. */
+/** Kakao and Facebook login, and the three logouts of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginTest {
 

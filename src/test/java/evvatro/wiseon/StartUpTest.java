@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import evvatro.common.WiseApp;
 
-/** Jobs 1, 21 and 22: start-up, exit and the error dialogs. */
+/** Start-up, exit and the error dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
