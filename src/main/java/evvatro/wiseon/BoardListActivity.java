@@ -36,8 +36,8 @@ import evvatro.common.Utility.CommonUtil;
 import evvatro.wiseon.Bean.BoardBean;
 
 /**
- * Lists Notice, FAQ or QNA board entries. Pages of LIST_GET_COUNT are requested from the server, with a text
- * search and, for QNA, a type filter.
+ * Lists Notice, FAQ or QNA board entries. Pages of LIST_GET_COUNT are requested from the server,
+ * with a text search and, for QNA, a type filter.
  */
 public class BoardListActivity extends EvvatroCommonActivity implements
         CompoundButton.OnCheckedChangeListener,

@@ -545,8 +545,6 @@ public class SettingMastersAddActivity extends EvvatroCommonActivity{
 
                     // Views are recycled, so the listener is rebound on each call with the bean
                     // for this position.
-                    box.setTag(bean.getcode());
-
                     box.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -133,8 +133,8 @@ public class WISEOnMainActivity extends EvvatroCommonActivity implements View.On
 
     /**
      * Returns true only when both permissions are already granted; below API 23 they are granted
-     * at install. Otherwise it requests just the missing ones with _REQUEST_PERMISSION and returns false, and
-     * startup continues in onRequestPermissionsResult.
+     * at install. Otherwise it requests just the missing ones with _REQUEST_PERMISSION and returns
+     * false, and startup continues in onRequestPermissionsResult.
      */
     private boolean CheckPermission() {
 
