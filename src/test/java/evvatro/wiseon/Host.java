@@ -23,13 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -62,10 +66,27 @@ public class Host {
     public Host() throws Exception {
         // a spinner tells its listener once, on its layout, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        server().reset();
+        BackendServer backend = server();
+        endLastTestsRequests();
+        backend.reset();
         EvvaTroRestClient.cancelAllRequest();
         SingletonAndData.instance = null;
         EvvaTroRestClient.getInstance().resetClient();
+    }
+
+    /**
+     * The app's requests outlive the test that made them, and a late answer would show its dialog
+     * in the next test. They end here, against the last test's backend, and their dialogs go.
+     */
+    private static void endLastTestsRequests() throws Exception {
+        Field client = EvvaTroRestClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        for (int quiet = 0; quiet < 3; quiet++) {
+            until(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            Thread.sleep(10);
+        }
+        ShadowDialog.reset();
     }
 
     public static Application app() {
