@@ -69,7 +69,6 @@ public class Host {
         BackendServer backend = server();
         endLastTestsRequests();
         backend.reset();
-        EvvaTroRestClient.cancelAllRequest();
         SingletonAndData.instance = null;
         EvvaTroRestClient.getInstance().resetClient();
     }
